@@ -1,0 +1,8 @@
+package com.briritor.chickensrevenge.b;
+
+/**
+ * Receives an int result amount.
+ */
+public interface IntCallback {
+  void onResult(int amount);
+}

@@ -1,0 +1,8 @@
+package com.briritor.chickensrevenge.b;
+
+/**
+ * Receives a single int value.
+ */
+public interface IntListener {
+  void onValue(int value);
+}

@@ -1,0 +1,10 @@
+package com.briritor.chickensrevenge.b;
+
+import com.briritor.chickensrevenge.chicken.Egg;
+
+/**
+ * Notified when an egg is collected.
+ */
+public interface ItemCallback {
+  void onEggCollected(Egg parent);
+}

@@ -1,0 +1,10 @@
+package com.briritor.chickensrevenge.b;
+
+/**
+ * Pauses and resumes an activity.
+ */
+public interface Pausable {
+  void pause();
+
+  void resume();
+}

@@ -1,0 +1,10 @@
+package com.briritor.chickensrevenge.b;
+
+import android.graphics.Point;
+
+/**
+ * Predicate applied to a screen point.
+ */
+public interface PointChecker {
+  boolean check(Point point);
+}

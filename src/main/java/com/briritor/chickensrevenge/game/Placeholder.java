@@ -1,0 +1,5 @@
+package com.briritor.chickensrevenge.game;
+
+public class Placeholder
+{
+}

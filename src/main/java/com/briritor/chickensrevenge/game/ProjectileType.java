@@ -1,0 +1,7 @@
+package com.briritor.chickensrevenge.game;
+
+public enum ProjectileType
+{
+	Egg,
+	Shit
+}

@@ -1,0 +1,10 @@
+package com.briritor.chickensrevenge.game;
+
+/**
+ * Single plays a sound once, Infinite keeps it looping until stopped.
+ */
+public enum SpawnMode
+{
+	Single,
+	Infinite
+}
