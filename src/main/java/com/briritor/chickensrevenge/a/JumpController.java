@@ -194,7 +194,7 @@ public class JumpController {
     cycleTime = value;
   }
 
-  public void setBaseDuration(int value) {
+  public void setJumpHeight(int value) {
     duration = value;
     baseDuration = value;
   }

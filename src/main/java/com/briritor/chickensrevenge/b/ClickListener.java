@@ -8,5 +8,5 @@ import com.briritor.chickensrevenge.game.ProjectileType;
  * Reports a click with the projectile type used.
  */
 public interface ClickListener {
-  void onClick(ProjectileType projectileType, Point point);
+  void spawnEgg(ProjectileType projectileType, Point point);
 }

@@ -4,21 +4,21 @@ package com.briritor.chickensrevenge.b;
  * Bounded counter with a step and limit that notifies a ValueListener.
  */
 public interface Controller {
-  void clear();
+  int getAmmo();
 
-  void begin();
+  void addScore(int amount);
 
-  void end();
+  void loseLife();
 
-  void setValueListener(ValueListener listener);
+  void setProgressListener(ValueListener listener);
 
-  void setCount(int amount);
+  void consumeAmmo(int amount);
 
-  int getCount();
+  int getLives();
 
-  int getStep();
+  void increaseLevel();
 
-  int getLimit();
+  void decreaseLevel();
 
-  void setLimit(int newLimit);
+  int getLevel();
 }

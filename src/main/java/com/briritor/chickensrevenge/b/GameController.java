@@ -7,27 +7,27 @@ import com.briritor.chickensrevenge.game.GameEvent;
  * listener wiring.
  */
 public interface GameController {
-  void handleEvent(GameEvent event);
+  void post(GameEvent event);
 
-  void update(long gameTime);
+  void updateMood(long gameTime);
 
-  void start();
+  void initMood();
 
-  void pause();
+  void raiseMood();
 
-  void resume();
+  void updateTargets();
 
-  GameState getState();
+  GameState getBehavior();
 
-  void setLevel(int level);
+  void postCode(int level);
 
-  void setLifecycle(Lifecycle listener);
+  void setGameListener(Lifecycle listener);
 
-  void setSceneListener(SceneListener listener);
+  void registerSounds(SceneListener listener);
 
-  void setIntCallback(IntCallback listener);
+  void setHudListener(IntCallback listener);
 
-  void setValueListener(ValueListener listener);
+  void addProgressListener(ValueListener listener);
 
-  void setController(Controller controller);
+  void setLevelProgress(Controller controller);
 }

@@ -4,33 +4,33 @@ package com.briritor.chickensrevenge.b;
  * Read-only snapshot of score, level, lives and wave counters for a running game.
  */
 public interface GameState {
-  long getStartTime();
+  long getSpawnDelay();
 
-  long getElapsedTime();
+  long getRespawnDelay();
 
-  int getScore();
+  int getBirdsPerWave();
 
-  int getLevel();
+  int getBirdSpeed();
 
-  int getCoins();
+  int getHoldTime();
 
-  int getLives();
+  int getIdleTime();
 
-  int getCombo();
+  int getMaxTime();
 
   float getSpeedMultiplier();
 
-  int getEggsCaught();
+  int getRiseDelay();
 
-  int getEggsMissed();
+  int getFallDelay();
 
-  int getMaxMisses();
+  int getEggDropTime();
 
-  int getWaveIndex();
+  int getCrashDelay();
 
-  int getTargetScore();
+  int getEggSpacing();
 
-  int getRemaining();
+  int getMaxEggs();
 
-  int getBonus();
+  int getPauseDelay();
 }

@@ -4,5 +4,5 @@ package com.briritor.chickensrevenge.b;
  * Receives an int result amount.
  */
 public interface IntCallback {
-  void onResult(int amount);
+  void onRageChanged(int amount);
 }

@@ -4,5 +4,5 @@ package com.briritor.chickensrevenge.b;
  * Receives a single int value.
  */
 public interface IntListener {
-  void onValue(int value);
+  void onScore(int value);
 }

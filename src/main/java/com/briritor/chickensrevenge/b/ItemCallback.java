@@ -6,5 +6,5 @@ import com.briritor.chickensrevenge.chicken.Egg;
  * Notified when an egg is collected.
  */
 public interface ItemCallback {
-  void onEggCollected(Egg parent);
+  void removeEgg(Egg parent);
 }

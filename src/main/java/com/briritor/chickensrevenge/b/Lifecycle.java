@@ -4,9 +4,9 @@ package com.briritor.chickensrevenge.b;
  * Start, reset and stop notifications.
  */
 public interface Lifecycle {
-  void onStart();
+  void setLevelReady();
 
-  void onReset();
+  void requestStart();
 
-  void onStop();
+  void requestStop();
 }

@@ -4,7 +4,7 @@ package com.briritor.chickensrevenge.b;
  * Pauses and resumes an activity.
  */
 public interface Pausable {
-  void pause();
+  void reset();
 
-  void resume();
+  void unregisterListeners();
 }

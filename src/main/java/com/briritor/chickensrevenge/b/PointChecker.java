@@ -6,5 +6,5 @@ import android.graphics.Point;
  * Predicate applied to a screen point.
  */
 public interface PointChecker {
-  boolean check(Point point);
+  boolean isOccupied(Point point);
 }

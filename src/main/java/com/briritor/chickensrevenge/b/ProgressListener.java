@@ -4,7 +4,7 @@ package com.briritor.chickensrevenge.b;
  * Reports progress values, then completion.
  */
 public interface ProgressListener {
-  void onProgress(int progress);
+  void playMusic(int progress);
 
-  void onFinished();
+  void stopMusic();
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Receives scene sound requests and item lists from the game logic.
  */
 public interface SceneListener {
-  void playSound(SoundEffect effect);
+  void stopSound(SoundEffect effect);
 
   void playSound(SoundEffect effect, SpawnMode mode);
 
-  void setItems(ArrayList items);
+  void loadSounds(ArrayList items);
 }

@@ -4,13 +4,13 @@ package com.briritor.chickensrevenge.b;
  * Screen lifecycle; modal screens take over input while shown.
  */
 public interface Screen {
-  void onEnter();
+  void reset();
 
-  void onExit();
+  void start();
 
-  void onPause();
+  void stop();
 
   boolean isDone();
 
-  boolean isModal();
+  boolean isBusy();
 }

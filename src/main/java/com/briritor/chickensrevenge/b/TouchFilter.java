@@ -6,7 +6,7 @@ import android.graphics.Point;
  * Decides whether a touch point is handled, and whether the filter applies.
  */
 public interface TouchFilter {
-  boolean accepts(Point point);
+  boolean isThreatNear(Point point);
 
-  boolean isEnabled();
+  boolean hasThreat();
 }

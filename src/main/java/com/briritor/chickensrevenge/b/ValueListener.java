@@ -4,9 +4,9 @@ package com.briritor.chickensrevenge.b;
  * Notified of gains, losses and the resulting value.
  */
 public interface ValueListener {
-  void onGain(int amount);
+  void onScoreChanged(int amount);
 
-  void onLoss(int amount);
+  void onAmmoChanged(int amount);
 
-  void onChange(int value);
+  void onLivesChanged(int value);
 }

@@ -190,7 +190,7 @@ class Bird implements JumpListener, Hittable
             if (!fallTimer.isActive())
             {
                 fallTimer.jump(time);
-                spawner.entityManager.getLevelControl().postEvent(GameEvent.BirdCrash);
+                spawner.entityManager.getLevelControl().post(GameEvent.BirdCrash);
             }
 
             if (nextFlipTime < time)
@@ -209,7 +209,7 @@ class Bird implements JumpListener, Hittable
             if (!fallTimer.isActive())
             {
                 fallTimer.jump(time);
-                spawner.entityManager.getLevelControl().postEvent(GameEvent.BirdCrash);
+                spawner.entityManager.getLevelControl().post(GameEvent.BirdCrash);
             }
 
             if (nextFlipTime < time)
@@ -239,7 +239,7 @@ class Bird implements JumpListener, Hittable
     }
 
     @Override
-    public void onJumpState(JumpState jumpZone, int id)
+    public void onStateChanged(JumpState jumpZone, int id)
     {
         if (id == 1)
         {
@@ -256,7 +256,7 @@ class Bird implements JumpListener, Hittable
             // Landing ends the bird and reports BirdGroundCrash, separate from the earlier
             // BirdCrash.
             state = BirdState.Obsolete;
-            spawner.entityManager.getLevelControl().postEvent(GameEvent.BirdGroundCrash);
+            spawner.entityManager.getLevelControl().post(GameEvent.BirdGroundCrash);
         }
     }
 
@@ -277,7 +277,7 @@ class Bird implements JumpListener, Hittable
     }
 
     @Override
-    public boolean acceptsTouch(int id) {
+    public boolean onLanded(int id) {
         return true;
     }
 
@@ -308,7 +308,7 @@ class Bird implements JumpListener, Hittable
      * A falling bird cannot be grabbed.
      */
     @Override
-    public boolean canBeGrabbed() {
+    public boolean isRunning() {
         return state != BirdState.LeftCrash && state != BirdState.RightCrash;
     }
 }

@@ -117,7 +117,7 @@ public class Chicken implements JumpListener, Hittable, Screen
         screen = ScreenLayout.getInstance();
         game = GameManager.getInstance();
         game.registerSprite(this);
-        game.registerScreen(this);
+        game.addSoundEvent(this);
 
         spriteSheet = SpriteCache.getInstance().getChicken();
         flippedSheet = SpriteCache.getInstance().getChickenAlt();
@@ -217,13 +217,13 @@ public class Chicken implements JumpListener, Hittable, Screen
         //hopping mover
         verticalMover = new JumpController(position, 1);
         verticalMover.setListener(this);
-        verticalMover.jump(this.chickenHeight / 2);
+        verticalMover.setJumpHeight(this.chickenHeight / 2);
         verticalMover.setTargetY(500);
         //crash mover
         crashMover = new JumpController(position, 2);
         crashMover.setSpeed(2.0f);
         crashMover.setListener(this);
-        crashMover.jump(this.chickenHeight / 4);
+        crashMover.setJumpHeight(this.chickenHeight / 4);
         crashMover.setTargetY(200);
 
         //the get up mover
@@ -266,7 +266,7 @@ public class Chicken implements JumpListener, Hittable, Screen
     {
         // A negative result means a threat was seen. lastCheckTime only moves when nothing was
         // found, so a seen threat is checked again on the next call.
-        if (lastCheckTime < time - timing.getSettings().getNoticeDelay())
+        if (lastCheckTime < time - timing.getBehavior().getRiseDelay())
         {
             if (threatDetector.hasThreat())
             {
@@ -409,7 +409,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                 Point origin = new Point(
                     position.x + (frameWidth / 2),
                     position.y + chickenHeight);
-                eggListener.spawnProjectile(ProjectileType.Egg, origin);
+                eggListener.spawnEgg(ProjectileType.Egg, origin);
             }
         }
     }
@@ -438,13 +438,13 @@ public class Chicken implements JumpListener, Hittable, Screen
                     currentAnim = hopLeftAnim;
                     position.x = screen.screenSize.x;
                     walker.setForward(false);
-                    walker.setDuration(timing.getSettings().getComeInDuration());
+                    walker.setDuration(timing.getBehavior().getHoldTime());
                     walker.reset();
 
                     //start hopping in
                     if (!verticalMover.isActive())
                     {
-                        verticalMover.setTargetY(timing.getSettings().getTargetY());
+                        verticalMover.setTargetY(timing.getBehavior().getBirdSpeed());
                         verticalMover.jumpFrom(10, time);
                     }
                 }
@@ -466,7 +466,7 @@ public class Chicken implements JumpListener, Hittable, Screen
 
                         //sit until complete
                         idleTimerActive = true;
-                        idleUntil = time + timing.getSettings().getSitDuration();
+                        idleUntil = time + timing.getBehavior().getSpawnDelay();
                     }
                 }
             }
@@ -477,12 +477,12 @@ public class Chicken implements JumpListener, Hittable, Screen
                 if (!getUpMover.isActive())
                 {
                     float distance = Float.valueOf(chickenHeight) / 2f;
-                    float  ratio = timing.getSettings().getGetUpRatio();
-                    getUpMover.jump((int)(distance * ratio));
-                    getUpMover.start(time);
+                    float  ratio = timing.getBehavior().getSpeedMultiplier();
+                    getUpMover.setJumpHeight((int)(distance * ratio));
+                    getUpMover.jump(time);
 
                     walker.setForward(RandomUtils.nextBoolean()); //walk in a random direction
-                    walker.setDuration(timing.getSettings().getWalkDuration());
+                    walker.setDuration(timing.getBehavior().getMaxTime());
                     walker.reset();
                 }
 
@@ -511,7 +511,7 @@ public class Chicken implements JumpListener, Hittable, Screen
 
                         //stand until complete
                         idleTimerActive = true;
-                        idleUntil = time + timing.getSettings().getStandDuration();
+                        idleUntil = time + timing.getBehavior().getRespawnDelay();
                     }
                 }
             }
@@ -527,7 +527,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                         facingRight = shouldFaceRight();
 
                         directionAnim.setReverse(facingRight);
-                        directionAnim.setDelay(timing.getSettings().getToggleDelay());
+                        directionAnim.setDelay(timing.getBehavior().getIdleTime());
                         nextState = facingRight ?
                                     ChickenState.HoppingRight :
                                     ChickenState.HoppingLeft;
@@ -541,7 +541,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                     facingRight = true;
                     currentAnim = hopRightAnim;
                     walker.setForward(true);
-                    walker.setDuration(timing.getSettings().getComeInDuration());
+                    walker.setDuration(timing.getBehavior().getHoldTime());
                     walker.reset();
                 }
 
@@ -549,8 +549,8 @@ public class Chicken implements JumpListener, Hittable, Screen
                 // a clamp or a hop event changes the state.
                 if (!verticalMover.isActive())
                 {
-                    verticalMover.setTargetY(timing.getSettings().getTargetY());
-                    verticalMover.jumpFrom(timing.getSettings().getHopHeight(), time);
+                    verticalMover.setTargetY(timing.getBehavior().getBirdSpeed());
+                    verticalMover.jumpFrom(timing.getBehavior().getBirdsPerWave(), time);
                 }
 
                 walker.move(time);
@@ -564,14 +564,14 @@ public class Chicken implements JumpListener, Hittable, Screen
 
                     currentAnim = hopLeftAnim;
                     walker.setForward(false);
-                    walker.setDuration(timing.getSettings().getComeInDuration());
+                    walker.setDuration(timing.getBehavior().getHoldTime());
                     walker.reset();
                 }
 
                 if (!verticalMover.isActive())
                 {
-                    verticalMover.setTargetY(timing.getSettings().getTargetY());
-                    verticalMover.jumpFrom(timing.getSettings().getHopHeight(), time);
+                    verticalMover.setTargetY(timing.getBehavior().getBirdSpeed());
+                    verticalMover.jumpFrom(timing.getBehavior().getBirdsPerWave(), time);
                 }
 
                 walker.move(time);
@@ -672,17 +672,17 @@ public class Chicken implements JumpListener, Hittable, Screen
                     if (threatDetector.isThreatNear(position))
                     {
                         currentAnim = angryNoticeRightAnim;
-                        angryNoticeRightAnim.setDelay(timing.getSettings().getNoticeFrameDelay());
+                        angryNoticeRightAnim.setDelay(timing.getBehavior().getFallDelay());
                         angryNoticeRightAnim.reset();
                     }
                     else
                     {
                         currentAnim = angryNoticeLeftAnim;
-                        angryNoticeLeftAnim.setDelay(timing.getSettings().getNoticeFrameDelay());
+                        angryNoticeLeftAnim.setDelay(timing.getBehavior().getFallDelay());
                         angryNoticeLeftAnim.reset();
                     }
 
-                    game.getLevelControl().fireEvent(GameEvent.TheftNotice);
+                    game.getLevelControl().post(GameEvent.TheftNotice);
                 }
 
                 // Set every tick so the run starts once the notice animation ends.
@@ -692,20 +692,20 @@ public class Chicken implements JumpListener, Hittable, Screen
             {
                 if (currentAnim != angryRunLeftAnim && currentAnim != angryRunRightAnim)
                 {
-                    walker.setDuration(timing.getSettings().getRunDuration());
+                    walker.setDuration(timing.getBehavior().getEggDropTime());
 
                     //set run direction
                     if (threatDetector.isThreatNear(position))
                     {
                         angryRunRightAnim.setFrameRate(
-                            game.getLevelControl().getSettings().getRunFrameRate());
+                            game.getLevelControl().getBehavior().getMaxEggs());
                         currentAnim = angryRunRightAnim;
                         walker.setForward(true);
                     }
                     else
                     {
                         angryRunLeftAnim.setFrameRate(
-                            game.getLevelControl().getSettings().getRunFrameRate()
+                            game.getLevelControl().getBehavior().getMaxEggs()
                         );
                         currentAnim = angryRunLeftAnim;
                         walker.setForward(false);
@@ -713,10 +713,10 @@ public class Chicken implements JumpListener, Hittable, Screen
 
                     walker.reset();
 
-                    game.getLevelControl().fireEvent(GameEvent.ChickenAngryRunStart);
+                    game.getLevelControl().post(GameEvent.ChickenAngryRunStart);
                     angryRunning = true;
                     // Default end of the run; the threat checks below may clear or push it back.
-                    runEndTime = time + game.getLevelControl().getSettings().getAngryRunTime();
+                    runEndTime = time + game.getLevelControl().getBehavior().getCrashDelay();
                     angryEndTime = 0;
                 }
 
@@ -750,7 +750,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                     else if (angryEndTime == 0)
                     {
                         //start the angry end chain
-                        angryEndTime = time + timing.getSettings().getAngryCalmDelay();
+                        angryEndTime = time + timing.getBehavior().getEggSpacing();
                     }
                 }
                 else
@@ -763,7 +763,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                     {
                         // Once the threat is gone the run ends after the limit, counted from the
                         // first tick with no threat.
-                        runEndTime = time + game.getLevelControl().getSettings().getAngryRunLimit();
+                        runEndTime = time + game.getLevelControl().getBehavior().getPauseDelay();
                     }
                 }
 
@@ -811,7 +811,7 @@ public class Chicken implements JumpListener, Hittable, Screen
             // Stop event fires on whichever tick first finds the state is no longer AngryRun.
             if (angryRunning && state != ChickenState.AngryRun)
             {
-                game.getLevelControl().fireEvent(GameEvent.ChickenAngryRunStop);
+                game.getLevelControl().post(GameEvent.ChickenAngryRunStop);
                 angryRunning = false;
             }
 
@@ -846,7 +846,7 @@ public class Chicken implements JumpListener, Hittable, Screen
      * the state moves on.
      */
     @Override
-    public void onControl(JumpState event, int id)
+    public void onStateChanged(JumpState event, int id)
     {
         if (id == 1) //jump animation
         {
@@ -941,7 +941,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                 //landing from the fly phase doubles the walk duration
                 if (currentAnim == flyAnim)
                 {
-                    int dur = timing.getSettings().getWalkDuration();
+                    int dur = timing.getBehavior().getMaxTime();
                     walker.setDuration(2 * dur);
                 }
 
@@ -963,7 +963,7 @@ public class Chicken implements JumpListener, Hittable, Screen
      * canBeHit() starts a crash.
      */
     @Override
-    public void onCollide(Hittable object, CrashSide side)
+    public void onCollision(Hittable object, CrashSide side)
     {
         //cancel the idle timer
         idleTimerActive = false;
@@ -974,7 +974,7 @@ public class Chicken implements JumpListener, Hittable, Screen
             verticalMover.finish(false);
         }
 
-        if (object.getLayer() == 1 && canBeHit())
+        if (object.getPriority() == 1 && isRunning())
         {
             // Right side hit goes to RightCrash, which walks the chicken left, and the other way
             // round.
@@ -984,7 +984,7 @@ public class Chicken implements JumpListener, Hittable, Screen
 
             if (!game.isPending())
             {
-                game.getLevelControl().onCrash();
+                game.getLevelControl().raiseMood();
             }
         }
     }
@@ -1001,7 +1001,7 @@ public class Chicken implements JumpListener, Hittable, Screen
      * denies it when a threat is seen.
      */
     @Override
-    public boolean onHopRequested(int id)
+    public boolean onLanded(int id)
     {
         boolean result = true;
 
@@ -1024,7 +1024,7 @@ public class Chicken implements JumpListener, Hittable, Screen
 
             if (result)
             {
-                game.getLevelControl().fireEvent(GameEvent.ChickenHop);
+                game.getLevelControl().post(GameEvent.ChickenHop);
             }
         }
 
@@ -1036,7 +1036,7 @@ public class Chicken implements JumpListener, Hittable, Screen
         return currentAnim.hitTest(x, y);
     }
     @Override
-    public int getLayer()
+    public int getPriority()
     {
         return 2;
     }
@@ -1063,7 +1063,7 @@ public class Chicken implements JumpListener, Hittable, Screen
      * Cannot be hit while crashing, hiding or inactive.
      */
     @Override
-    public boolean canBeHit()
+    public boolean isRunning()
     {
         return state != ChickenState.LeftCrash
                && state != ChickenState.RightCrash
@@ -1071,30 +1071,30 @@ public class Chicken implements JumpListener, Hittable, Screen
                && state != ChickenState.None;
     }
     @Override
-    public void appear()
+    public void reset()
     {
         standingAnim.getPaint().setAlpha(255);
         state = ChickenState.ComeIn;
     }
     @Override
-    public void startHiding()
+    public void start()
     {
         hideStartTime = System.currentTimeMillis();
         state = ChickenState.HideOut;
     }
     @Override
-    public void startHidingNow()
+    public void stop()
     {
         hideStartTime = System.currentTimeMillis();
         state = ChickenState.HideOut;
     }
     @Override
-    public boolean isInactive()
+    public boolean isDone()
     {
         return state == ChickenState.None;
     }
     @Override
-    public boolean isHiding()
+    public boolean isBusy()
     {
         return state == ChickenState.HideOut;
     }

@@ -175,7 +175,7 @@ public class Egg implements Hittable, Screen, JumpListener {
     }
 
     @Override
-    public boolean acceptsTouch(int pointerIndex) {
+    public boolean onLanded(int pointerIndex) {
         return true;
     }
 
@@ -202,13 +202,13 @@ public class Egg implements Hittable, Screen, JumpListener {
     }
 
     @Override
-    public boolean canBeGrabbed() {
+    public boolean isRunning() {
         // A lost egg, or any egg while another is held, cannot be taken.
         return EggManager.grabbedEgg == null && state != EggState.Lost;
     }
 
     @Override
-    public void onGrabbed(Hittable target, CrashSide crashSide) {
+    public void onCollision(Hittable target, CrashSide crashSide) {
         // Only a target with priority 1 takes hold of the egg.
         if (target.getPriority() == 1) {
             EggManager.grabbedEgg = this;
@@ -216,18 +216,18 @@ public class Egg implements Hittable, Screen, JumpListener {
     }
 
     @Override
-    public void onHoldStart() {
+    public void reset() {
     }
 
     @Override
-    public void onDropped() {
+    public void start() {
         // Uses wall-clock milliseconds, matching the now passed in from GameScene.update.
         hideStart = System.currentTimeMillis();
         state = EggState.HideOut;
     }
 
     @Override
-    public void onReleased() {
+    public void stop() {
         hideStart = System.currentTimeMillis();
         state = EggState.HideOut;
     }
@@ -238,12 +238,12 @@ public class Egg implements Hittable, Screen, JumpListener {
     }
 
     @Override
-    public boolean isFadingOut() {
+    public boolean isBusy() {
         return state == EggState.HideOut && !removed;
     }
 
     @Override
-    public void onAnimationDone(JumpState jumpState, int jumpId) {
+    public void onStateChanged(JumpState jumpState, int jumpId) {
         // Removes the egg once its fall ends.
         if (jumpId == 1 && jumpState == JumpState.Done) {
             returnToManager();

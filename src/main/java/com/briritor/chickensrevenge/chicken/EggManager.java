@@ -140,12 +140,12 @@ public class EggManager implements ItemCallback, PointChecker, ClickListener {
             eggs.add(egg);
             dispatcher.registerSprite(egg);
             dispatcher.addSoundEvent(egg);
-            dispatcher.getLevelControl().onEvent(GameEvent.EggDrop);
+            dispatcher.getLevelControl().post(GameEvent.EggDrop);
         }
     }
 
     @Override
-    public boolean canSpawnAt(Point spawnPoint) {
+    public boolean isOccupied(Point spawnPoint) {
         if(eggs.size() < maxEggCount) {
             for (ListIterator iterator = eggs.listIterator() ; iterator.hasNext() ;) {
                 if (Math.abs(((Egg)iterator.next()).position.x - spawnPoint.x ) < minEggSpacing) {

@@ -91,7 +91,7 @@ public class GameScene implements Pausable {
             // Eggs update after the chicken, so grabs set in this frame are seen in the same
             // frame.
             this.eggLayer.update(now);
-            this.chicken.update(now);
+            this.chicken.drain(now);
         } else {
             this.paused = true;
         }

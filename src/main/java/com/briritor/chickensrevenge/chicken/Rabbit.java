@@ -176,14 +176,14 @@ public class Rabbit implements JumpListener,
         // jump animation
         jumpMover = new JumpController(position, 1);
         jumpMover.setListener(this);
-        jumpMover.jump(jumpHeight);
+        jumpMover.setJumpHeight(jumpHeight);
         jumpMover.setTargetY(850);
 
         // crash animation
         crashMover = new JumpController(position, 2);
         crashMover.setSpeed(2.0f);
         crashMover.setListener(this);
-        crashMover.jump(rabbitHeight / 4);
+        crashMover.setJumpHeight(rabbitHeight / 4);
         crashMover.setTargetY(200);
         crashMover.start();
 
@@ -193,7 +193,7 @@ public class Rabbit implements JumpListener,
         // The death fall reaches below the screen bottom, so the rabbit leaves view before Done
         // resets it.
         deathMover.setGravity(layout.screenSize.y + 10, 0.05f);
-        deathMover.jump(rabbitHeight);
+        deathMover.setJumpHeight(rabbitHeight);
         deathMover.setTargetY(600);
 
         // back-in animation
@@ -264,7 +264,7 @@ public class Rabbit implements JumpListener,
             return;
         }
         EggManager.setGrabbing(true);
-        gameManager.getLevelControl().stopSounds();
+        gameManager.getLevelControl().updateTargets();
         gameManager.getLevelControl().post(GameEvent.EggAtHome);
         eggState = EggState2.Detached;
     }
@@ -412,7 +412,7 @@ public class Rabbit implements JumpListener,
                 }
                 currentAnimation = deathAnimation;
                 if (!deathMover.isActive()) {
-                    deathMover.launch(delta);
+                    deathMover.jump(delta);
                 }
             }
             deathMover.tick(delta);
@@ -440,7 +440,7 @@ public class Rabbit implements JumpListener,
     }
 
     @Override
-    public void onAnimationEvent(JumpState e, int controllerId) {
+    public void onStateChanged(JumpState e, int controllerId) {
         // Jump phases pick the frame for the facing side. Done returns to Play unless the landing
         // spot is past the start line.
         if (controllerId == 1) {
@@ -537,17 +537,17 @@ public class Rabbit implements JumpListener,
     }
 
     @Override
-    public boolean isGrabbed() {
+    public boolean hasThreat() {
         return eggState == EggState2.Attached;
     }
 
     @Override
-    public boolean isAheadOf(Point dist) {
+    public boolean isThreatNear(Point dist) {
         return position.x > dist.x;
     }
 
     @Override
-    public boolean canGrab(int priority) {
+    public boolean onLanded(int priority) {
         return true;
     }
 
@@ -581,30 +581,30 @@ public class Rabbit implements JumpListener,
     }
 
     @Override
-    public void onSpawn() {
+    public void reset() {
         state = RabbitState.ComeIn;
     }
 
     @Override
-    public void onKilled() {
+    public void start() {
         state = RabbitState.Killed;
         gameManager.getLevelControl().post(GameEvent.RabbitsDeath);
     }
 
     @Override
-    public void onKilledOnGround() {
+    public void stop() {
         state = RabbitState.Killed;
         releaseEgg();
         gameManager.getLevelControl().post(GameEvent.RabbitsDeath);
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean isDone() {
         return state == RabbitState.None;
     }
 
     @Override
-    public boolean isDead() {
+    public boolean isBusy() {
         return state == RabbitState.Killed;
     }
 

@@ -233,7 +233,7 @@ public class GameManager implements Lifecycle
 		{
 			if(this.endCallback != null)
 			{
-				this.endCallback.onFinish();
+				this.endCallback.unregisterListeners();
 				this.endCallback = null;
 			}
 			
@@ -362,7 +362,7 @@ public class GameManager implements Lifecycle
 			this.saveNewLevel();
 			if(this.endCallback != null)
 			{
-				this.endCallback.onStart();
+				this.endCallback.reset();
 			}
 		}
 		else

@@ -75,7 +75,7 @@ public class LevelController implements GameController
 	{
 		if(this.hudListener != null)
 		{
-			this.hudListener.onValue(this.levelProgress.getLevel());
+			this.hudListener.onRageChanged(this.levelProgress.getLevel());
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class LevelController implements GameController
 	}
 	
 	@Override
-	public void onEggDamage(int amount)
+	public void postCode(int amount)
 	{
 		// Empty ammo costs a life; losing the last one ends the level, otherwise the round
 		// restarts.
@@ -180,7 +180,7 @@ public class LevelController implements GameController
 	}
 	
 	@Override
-	public void playEvent(GameEvent event)
+	public void post(GameEvent event)
 	{
 		if(event == GameEvent.ChickenCollision)
 		{

@@ -78,7 +78,7 @@ public class ScorePresenter extends LinearLayout implements ValueListener {
     }
 
     @Override
-    public void onVitalityChanged(int vitality) {
+    public void onAmmoChanged(int vitality) {
         // Update UI
         Handler handler = new Handler(context.getMainLooper());
         handler.post(new VitalityTask(this, vitality));
@@ -155,7 +155,7 @@ public class ScorePresenter extends LinearLayout implements ValueListener {
     }
 
     @Override
-    public void onAliveCountChanged(int aliveCount) {
+    public void onLivesChanged(int aliveCount) {
         // Update UI
         Handler handler = new Handler(context.getMainLooper());
         handler.post(new AliveCountTask(this, aliveCount));
