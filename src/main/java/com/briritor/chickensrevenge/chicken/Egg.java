@@ -71,9 +71,8 @@ public class Egg implements Hittable, Screen, JumpListener {
             // A zero fadeStart means the fade has not begun, so the first update starts it.
             if (fadeStart == 0) fadeStart = now;
             if (fadeStart + 250 > now) {
-                // Integer division makes this 0 until 250 ms have passed, so alpha stays 0 during
-                // the fade, not rising step by step.
-                alpha = (int)(now - fadeStart) / 250 * 255;
+                // Alpha rises linearly from 0 to 255 over 250 ms.
+                alpha = (int)((now - fadeStart) * 255 / 250);
             } else {
                 // After fading in, an egg spawned while the dispatcher is pending goes straight to
                 // fade-out.
@@ -125,7 +124,7 @@ public class Egg implements Hittable, Screen, JumpListener {
             drawLeft = (int)(this.position.x - owner.eggWidth / 2F);
             drawTop = (int)(this.position.y - owner.eggHeight);
             Rect drawRect = new Rect(drawLeft, drawTop, (int)owner.eggWidth + drawLeft, (int)owner.eggHeight + drawTop);
-            canvas.drawBitmap(owner.frontBitmap, sourceRect, drawRect, null);
+            canvas.drawBitmap(owner.frontBitmap, sourceRect, drawRect, paint);
         } else if (pose == EggPose.GrabbedFrontal) {
             sourceRect.left = (int)owner.eggWidth;
             sourceRect.right = (int)(sourceRect.left + owner.eggWidth);
@@ -137,7 +136,7 @@ public class Egg implements Hittable, Screen, JumpListener {
             }
             Rect drawRect;
             drawRect = new Rect(drawLeft, drawTop, (int)owner.eggWidth + drawLeft, (int)owner.eggHeight + drawTop);
-            canvas.drawBitmap(owner.frontBitmap, sourceRect, drawRect, null);
+            canvas.drawBitmap(owner.frontBitmap, sourceRect, drawRect, paint);
         } else if (pose == EggPose.GrabbedLeft) {
             // Side sprites lie rotated, so height and width swap for the draw origin.
             drawLeft = (int)(this.position.x - owner.eggHeight / 2F);
@@ -146,7 +145,7 @@ public class Egg implements Hittable, Screen, JumpListener {
                 drawLeft += (int)leftGrabOffset;
                 drawTop += (int)grabOffsetY;
             }
-            canvas.drawBitmap(owner.leftBitmap, drawLeft, drawTop, null);
+            canvas.drawBitmap(owner.leftBitmap, drawLeft, drawTop, paint);
         } else if (pose == EggPose.GrabbedRight) {
             drawLeft = (int) (this.position.x - owner.eggHeight / 2F);
             drawTop = (int) (this.position.y - owner.eggWidth);
@@ -154,7 +153,7 @@ public class Egg implements Hittable, Screen, JumpListener {
                 drawLeft += (int) rightGrabOffset;
                 drawTop += (int) grabOffsetY;
             }
-            canvas.drawBitmap(owner.rightBitmap, drawLeft, drawTop, null);
+            canvas.drawBitmap(owner.rightBitmap, drawLeft, drawTop, paint);
         }
     }
 
