@@ -20,8 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part for the game under Robolectric, as a phone would: launches GameActivity,
@@ -62,6 +65,37 @@ public class GameHost {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceDestroyed(holder);
         }
+    }
+
+    /** Starts the game, then stops its loop thread, so that the test drives the loop's work itself **/
+    public void startWithoutLoop() {
+        createSurface();
+        destroySurface();
+    }
+
+    /**
+     * Does the loop's work (GamePanel.update) on the test thread until done holds, for ms of
+     * wall-clock time at most; tells whether done holds.
+     */
+    public boolean playUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            panel.update();
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** One of the scene's layers (inputLayer, nestLayer, eggLayer, groundLayer, backgroundLayer) **/
+    public <T> T layer(String name) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "world"), name);
+    }
+
+    /** The SoundPool that plays the game's effects **/
+    public static ShadowSoundPool soundPool() {
+        Object soundManager = ReflectionHelpers.getField(GameManager.getInstance(), "hud");
+        return Shadow.extract(ReflectionHelpers.getField(soundManager, "soundPool"));
     }
 
     /** One finger down and up on the right or the left half of the panel **/
