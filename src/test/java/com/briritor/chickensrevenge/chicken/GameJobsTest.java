@@ -281,7 +281,8 @@ public class GameJobsTest {
 
     @Test
     public void birdsCrossFlappingAndFallWhenHit() throws Exception {
-        GameHost host = startRound();
+        GameHost host = new GameHost();
+        host.startWithoutLoop();
         BirdSpawner spawner = host.layer("groundLayer");
         List<?> birds = ReflectionHelpers.getField(spawner, "birds");
         long time = System.currentTimeMillis();
@@ -319,7 +320,8 @@ public class GameJobsTest {
 
     @Test
     public void cloudsDriftAcrossTheUpperHalf() throws Exception {
-        GameHost host = startRound();
+        GameHost host = new GameHost();
+        host.startWithoutLoop();
         CloudSpawner spawner = host.layer("backgroundLayer");
         List<?> clouds = ReflectionHelpers.getField(spawner, "clouds");
         long time = System.currentTimeMillis();
