@@ -3,6 +3,8 @@ package com.briritor.chickensrevenge.ui.controlls;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.briritor.chickensrevenge.GameHost;
 import com.briritor.chickensrevenge.R;
@@ -30,23 +32,26 @@ public class HudTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private String lives(ScorePresenter presenter) {
+    /** For each view, o, w or a for the first three colours (ok, warned, alert), - for the last (empty) **/
+    private static String shown(View parent, int[] views, int[] colours) {
         StringBuilder shown = new StringBuilder();
-        for (int id : new int[] {R.id.score_presenter_alive1, R.id.score_presenter_alive2, R.id.score_presenter_alive3}) {
-            int drawable = GameHost.shown(presenter.findViewById(id), LIFE);
-            shown.append(drawable == LIFE[0] ? 'o' : drawable == LIFE[1] ? 'w' : drawable == LIFE[2] ? 'a' : '-');
+        for (int id : views) {
+            int drawable = GameHost.shown(parent.findViewById(id), colours);
+            shown.append(drawable == colours[0] ? 'o' : drawable == colours[1] ? 'w' : drawable == colours[2] ? 'a' : '-');
         }
         return shown.toString();
     }
 
+    private String lives(ScorePresenter presenter) {
+        return shown(presenter, new int[] {R.id.score_presenter_alive1, R.id.score_presenter_alive2,
+                R.id.score_presenter_alive3}, LIFE);
+    }
+
     private String bars(ScorePresenter presenter) {
-        StringBuilder shown = new StringBuilder();
-        for (int i = 1; i <= 9; i++) {
-            int id = activity.getResources().getIdentifier("score_presenter_vitality" + i, "id", activity.getPackageName());
-            int drawable = GameHost.shown(presenter.findViewById(id), BAR);
-            shown.append(drawable == BAR[0] ? 'o' : drawable == BAR[1] ? 'w' : drawable == BAR[2] ? 'a' : '-');
-        }
-        return shown.toString();
+        return shown(presenter, new int[] {R.id.score_presenter_vitality1, R.id.score_presenter_vitality2,
+                R.id.score_presenter_vitality3, R.id.score_presenter_vitality4, R.id.score_presenter_vitality5,
+                R.id.score_presenter_vitality6, R.id.score_presenter_vitality7, R.id.score_presenter_vitality8,
+                R.id.score_presenter_vitality9}, BAR);
     }
 
     @Test
@@ -59,7 +64,7 @@ public class HudTest {
         ShadowLooper.idleMainLooper();
         assertEquals("ooo", lives(presenter));
         assertEquals("ooooooo--", bars(presenter));
-        assertEquals("00042", ((android.widget.TextView) presenter.findViewById(R.id.score_presenter_score)).getText());
+        assertEquals("00042", ((TextView) presenter.findViewById(R.id.score_presenter_score)).getText());
 
         presenter.setVitality(6);
         assertEquals("oow", lives(presenter));
@@ -81,7 +86,7 @@ public class HudTest {
         assertEquals("---", lives(presenter));
         assertEquals("---------", bars(presenter));
         presenter.setScore(123456);
-        assertEquals("123456", ((android.widget.TextView) presenter.findViewById(R.id.score_presenter_score)).getText());
+        assertEquals("123456", ((TextView) presenter.findViewById(R.id.score_presenter_score)).getText());
     }
 
     @Test
@@ -103,12 +108,7 @@ public class HudTest {
             int mood = Math.max(1, Math.min(5, rage)) - 1;
             assertEquals(faces[mood], GameHost.shown(indicator.findViewById(R.id.rage_indicator_bottom_icon), faces));
             assertEquals(tops[mood], GameHost.shown(indicator.findViewById(R.id.rage_indicator_top_icon), tops));
-            StringBuilder shown = new StringBuilder();
-            for (int bar : bars) {
-                int drawable = GameHost.shown(indicator.findViewById(bar), BAR);
-                shown.append(drawable == BAR[0] ? 'o' : drawable == BAR[1] ? 'w' : drawable == BAR[2] ? 'a' : '-');
-            }
-            assertEquals(expected[mood], shown.toString());
+            assertEquals(expected[mood], shown(indicator, bars, BAR));
         }
     }
 }
