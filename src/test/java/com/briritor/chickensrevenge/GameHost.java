@@ -98,6 +98,16 @@ public class GameHost {
         return Shadow.extract(ReflectionHelpers.getField(soundManager, "soundPool"));
     }
 
+    /** Whether the game's SoundPool played any of the sound files **/
+    public static boolean played(int... sounds) {
+        for (int sound : sounds) {
+            if (soundPool().wasResourcePlayed(sound)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** One finger down and up on the right or the left half of the panel **/
     public void tap(boolean right) {
         float x = right ? panel.getWidth() * 0.75f : panel.getWidth() * 0.25f;

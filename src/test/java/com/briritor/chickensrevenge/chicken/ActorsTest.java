@@ -266,9 +266,7 @@ public class ActorsTest {
         int ground = Rabbit.position.y;
         rabbit.start();
         assertTrue(rabbit.isBusy());
-        assertTrue(GameHost.soundPool().wasResourcePlayed(R.raw.rabbits_death)
-                || GameHost.soundPool().wasResourcePlayed(R.raw.rabbits_death2)
-                || GameHost.soundPool().wasResourcePlayed(R.raw.rabbits_death3));
+        assertTrue(GameHost.played(R.raw.rabbits_death, R.raw.rabbits_death2, R.raw.rabbits_death3));
         boolean offScreen = false;
         for (int i = 0; i < 500 && !rabbit.isDone(); i++) {
             rabbit.update(time += 20);

@@ -91,15 +91,6 @@ public class GameJobsTest {
         return GameHost.shown(host.activity.findViewById(id), drawables);
     }
 
-    private boolean played(int... sounds) {
-        for (int sound : sounds) {
-            if (GameHost.soundPool().wasResourcePlayed(sound)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void startOpensTheGameScreenAndBeginsTheRound() throws Exception {
         GameHost host = new GameHost();
@@ -197,13 +188,13 @@ public class GameJobsTest {
         GameHost host = startRound();
         Egg egg = carryEgg(host, 60);
         assertEquals(EggState.Grabbed, egg.state);
-        assertTrue(played(R.raw.egg_grab));
+        assertTrue(GameHost.played(R.raw.egg_grab));
 
         host.tap(false);
         assertTrue(host.playUntil(egg::isRemoved, 3000));
         assertFalse(rabbit(host).hasThreat());
         assertEquals("00001", text(host, R.id.score_presenter_score));
-        assertTrue(played(R.raw.egg_home, R.raw.egg_home1));
+        assertTrue(GameHost.played(R.raw.egg_home, R.raw.egg_home1));
     }
 
     @Test
@@ -213,8 +204,8 @@ public class GameJobsTest {
         standChicken(host);
         assertTrue(host.playUntil(() -> Chicken.state == ChickenState.AngryNotice, 1000));
         assertTrue(host.playUntil(() -> Chicken.state == ChickenState.AngryRun, 2000));
-        assertTrue(played(R.raw.chicken_theft_notice, R.raw.chicken_theft_notice2));
-        assertTrue(host.playUntil(() -> played(R.raw.chicken_angry_run, R.raw.chicken_angry_run1), 500));
+        assertTrue(GameHost.played(R.raw.chicken_theft_notice, R.raw.chicken_theft_notice2));
+        assertTrue(host.playUntil(() -> GameHost.played(R.raw.chicken_angry_run, R.raw.chicken_angry_run1), 500));
         ShadowSoundPool pool = GameHost.soundPool();
         List<ShadowSoundPool.Playback> run = new java.util.ArrayList<>(pool.getResourcePlaybacks(R.raw.chicken_angry_run));
         run.addAll(pool.getResourcePlaybacks(R.raw.chicken_angry_run1));
@@ -237,7 +228,7 @@ public class GameJobsTest {
 
         assertEquals(RabbitState.CrashRight, Rabbit.state);
         assertEquals(ChickenState.LeftCrash, Chicken.state);
-        assertTrue(played(R.raw.chicken_crash_soft, R.raw.chicken_crash_soft1, R.raw.chicken_crash_soft2,
+        assertTrue(GameHost.played(R.raw.chicken_crash_soft, R.raw.chicken_crash_soft1, R.raw.chicken_crash_soft2,
                 R.raw.chicken_crash_soft3));
         assertEquals(R.drawable.vitality_indicator_ok, shown(host, VITALITY[7], BAR_COLOURS));
         assertEquals(R.drawable.vitality_indicator_empty, shown(host, VITALITY[8], BAR_COLOURS));
@@ -314,8 +305,8 @@ public class GameJobsTest {
         }
         assertTrue(birds.isEmpty());
         assertTrue(bird.position.y > ScreenLayout.getInstance().screenSize.y);
-        assertTrue(played(R.raw.bird_crash, R.raw.bird_crash2, R.raw.bird_crash3));
-        assertTrue(played(R.raw.ground_crash));
+        assertTrue(GameHost.played(R.raw.bird_crash, R.raw.bird_crash2, R.raw.bird_crash3));
+        assertTrue(GameHost.played(R.raw.ground_crash));
     }
 
     @Test
@@ -364,7 +355,7 @@ public class GameJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(music.isPlaying());
         GameManager.getInstance().getLevelControl().post(GameEvent.EggDrop);
-        assertFalse(played(R.raw.egg_drop, R.raw.egg_drop2, R.raw.egg_drop3));
+        assertFalse(GameHost.played(R.raw.egg_drop, R.raw.egg_drop2, R.raw.egg_drop3));
 
         // the next start keeps the choice
         host.controller.pause().stop().destroy();
