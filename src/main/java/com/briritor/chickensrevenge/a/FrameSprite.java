@@ -101,9 +101,12 @@ public class FrameSprite implements Renderable {
   @Override
   public boolean hitTest(int x, int y) {
     int dx = x - position.x;
-    // Only y is clamped to zero; a touch left of the sprite gives a negative dx that can sample a
-    // neighbouring frame or throw.
+    // Only y is clamped to zero; a point left or right of the frame, or at or below its bottom
+    // edge, misses.
     int dy = Math.max(0, y - position.y);
+    if (dx < 0 || dx >= (int) frameWidth || dy >= (int) frameHeight) {
+      return false;
+    }
     int pixel = sheet.getPixel(dx + (int) (currentFrame * frameWidth), dy);
     // Any non-zero pixel, including one with zero alpha but non-zero colour, counts as a hit.
     if (pixel != 0) {

@@ -77,6 +77,7 @@ public class Egg implements Hittable, Screen, JumpListener {
                 // After fading in, an egg spawned while the dispatcher is pending goes straight to
                 // fade-out.
                 if (owner.dispatcher.isPending()) {
+                    hideStart = now;
                     state = EggState.HideOut;
                 } else {
                     state = EggState.Idle;
@@ -183,7 +184,8 @@ public class Egg implements Hittable, Screen, JumpListener {
         int drawLeft = this.position.x - (int)(owner.eggWidth / 2F);
         // Rows above the sprite are clamped to row 0 for the pixel lookup.
         int drawTop = Math.max(0, screenY - (this.position.y - (int)owner.eggHeight));
-        // Any non-zero pixel counts as a hit, so only fully transparent pixels miss.
+        // Points outside the first frame miss; inside it any non-zero pixel counts as a hit.
+        if (screenX < drawLeft || screenX - drawLeft >= (int)owner.eggWidth || drawTop >= (int)owner.eggHeight) return false;
         int pixel = owner.frontBitmap.getPixel(screenX - drawLeft + (int)(0F * this.owner.eggWidth), drawTop);
         return pixel != 0;
     }

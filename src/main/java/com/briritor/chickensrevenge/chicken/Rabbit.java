@@ -588,6 +588,7 @@ public class Rabbit implements JumpListener,
     @Override
     public void start() {
         state = RabbitState.Killed;
+        releaseEgg();
         gameManager.getLevelControl().post(GameEvent.RabbitsDeath);
     }
 

@@ -90,7 +90,7 @@ public class GameManager implements Lifecycle
 	private void checkCollisions()
 	{
 		// Skipped while no player or other sprite is running.
-		if(this.player.isRunning() && this.projectiles != null)
+		if(this.player != null && this.player.isRunning() && this.projectiles != null)
 		{
 			Rect playerBounds = this.player.getBounds();
 			Iterator iterator = this.projectiles.iterator();
@@ -106,12 +106,12 @@ public class GameManager implements Lifecycle
 						Rect overlap = RectUtils.intersect(playerBounds, otherBounds);
 
 						// pixel-exact test inside the overlapping area
+						pixels:
 						for(int x = overlap.left; x < overlap.right; ++x)
 						{
 							for(int y = overlap.top; y < overlap.bottom; ++y)
 							{
-								// The loop keeps going after a hit, so one pixel overlap per pixel
-								// pair reports the collision again.
+								// The first pixel that both hit reports the collision once.
 								if(other.hitTest(x, y) && this.player.hitTest(x, y))
 								{
 									// The player's centre at or left of the other's centre means
@@ -126,6 +126,7 @@ public class GameManager implements Lifecycle
 										this.player.onCollision(other, CrashSide.LeftSideCrash);
 										other.onCollision(this.player, CrashSide.RightSideCrash);
 									}
+									break pixels;
 								}
 							}
 						}

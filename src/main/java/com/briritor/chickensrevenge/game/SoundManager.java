@@ -105,8 +105,9 @@ public class SoundManager implements SceneListener, ProgressListener {
 
     @Override
     public void loadSounds(ArrayList soundEffects) {
-        // Each call builds a new pool of at most 4 simultaneous streams and drops the previous
-        // map, so only the effects in the latest list are playable.
+        // Each call releases the previous pool and builds a new one of at most 4 simultaneous
+        // streams, so only the effects in the latest list are playable.
+        if (soundPool != null) soundPool.release();
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         sounds = new HashMap();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 
 import com.briritor.chickensrevenge.game.EnergyMeter;
@@ -179,6 +180,20 @@ public class MotionTest {
         still.setEnabled(false);
         still.update(1000);
         assertEquals(0, still.currentFrame);
+    }
+
+    @Test
+    public void aSpriteIsHitOnlyOnTheFilledPixelsOfItsOwnFrame() {
+        Bitmap sheet = sheet();
+        sheet.eraseColor(Color.RED);
+        sheet.setPixel(1, 0, Color.TRANSPARENT);
+        FrameSprite sprite = new FrameSprite(sheet, 4, 4, new Point(20, 30));
+        assertTrue(sprite.hitTest(20, 30));
+        assertFalse(sprite.hitTest(21, 30));
+        assertTrue(sprite.hitTest(29, 39));
+        assertFalse(sprite.hitTest(19, 30));
+        assertFalse(sprite.hitTest(30, 30));
+        assertFalse(sprite.hitTest(20, 40));
     }
 
     @Test

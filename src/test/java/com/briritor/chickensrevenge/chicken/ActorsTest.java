@@ -126,6 +126,9 @@ public class ActorsTest {
     public void onlyTheRabbitGrabsAnEggWhichGoesHomeOrFalls() {
         Egg first = lay(300);
         Egg second = lay(400);
+        assertTrue(first.hitTest(300, first.position.y - 1));
+        assertFalse(first.hitTest(first.getBounds().left - 1, first.position.y - 1));
+        assertFalse(first.hitTest(300, first.position.y));
         first.onCollision(hitBy(2), CrashSide.LeftSideCrash);
         assertNull(EggManager.grabbedEgg);
         first.onCollision(rabbit, CrashSide.LeftSideCrash);
@@ -263,8 +266,18 @@ public class ActorsTest {
         rabbit.update(time += 20);
         assertEquals(RabbitState.Play, Rabbit.state);
 
+        // killed while carrying an egg, it lets the egg fall
+        Egg egg = lay(Rabbit.position.x + 20);
+        egg.onCollision(rabbit, CrashSide.RightSideCrash);
+        rabbit.onCollision(egg, CrashSide.LeftSideCrash);
+        for (int i = 0; i < 100 && Rabbit.state == RabbitState.GrabEgg; i++) {
+            rabbit.update(time += 20);
+        }
+        assertTrue(rabbit.hasThreat());
         int ground = Rabbit.position.y;
         rabbit.start();
+        assertFalse(rabbit.hasThreat());
+        assertEquals(EggState.Lost, egg.state);
         assertTrue(rabbit.isBusy());
         assertTrue(GameHost.played(R.raw.rabbits_death, R.raw.rabbits_death2, R.raw.rabbits_death3));
         boolean offScreen = false;

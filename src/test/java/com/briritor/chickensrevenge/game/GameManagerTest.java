@@ -134,10 +134,9 @@ public class GameManagerTest {
         Sprite chicken = new Sprite("chicken", 2, new Rect(9, 0, 19, 10));
         manager.registerSprite(player);
         manager.registerSprite(chicken);
-        // one pixel of overlap, ten pixels high
+        // one pixel of overlap, ten pixels high, reported once
         manager.update(System.currentTimeMillis());
-        assertEquals(20, calls.size());
-        assertEquals(List.of("player RightSideCrash", "chicken LeftSideCrash"), calls.subList(0, 2));
+        assertEquals(List.of("player RightSideCrash", "chicken LeftSideCrash"), calls);
 
         calls.clear();
         player.bounds.offsetTo(18, 0);
@@ -153,6 +152,9 @@ public class GameManagerTest {
         chicken.running = true;
         chicken.bounds.offsetTo(40, 0);
         manager.update(System.currentTimeMillis());
+        chicken.bounds.offsetTo(9, 0);
+        manager.unregisterSprite(player);
+        assertTrue(manager.update(System.currentTimeMillis()));
         assertTrue(calls.isEmpty());
     }
 

@@ -67,6 +67,11 @@ public class SoundManagerTest {
         sounds.playSound(SoundEffect.AngryRun, SpawnMode.Infinite);
         assertEquals(-1, pool().getResourcePlaybacks(R.raw.chicken_angry_run).get(1).loop);
         sounds.stopSound(SoundEffect.AngryRun);
+
+        // loading the effects again releases the pool that played them
+        Object played = ReflectionHelpers.getField(sounds, "soundPool");
+        sounds.loadSounds(new ArrayList<>(Arrays.asList(SoundEffect.values())));
+        assertEquals("released", 0, (int) ReflectionHelpers.getField(played, "mState"));
     }
 
     @Test
