@@ -3,7 +3,7 @@ package com.briritor.chickensrevenge.a;
 import android.graphics.Point;
 
 /**
- * Drives point.y along a sine arc of height duration over cycleTime ms, optionally finishing each
+ * Drives point.y along a sine arc of the given height over cycleTime ms, optionally finishing each
  * jump with a linear gravity fall, and repeats up to count times.
  */
 public class JumpController {
@@ -14,8 +14,8 @@ public class JumpController {
   private long startTime;
   private int baseY;
   private int targetY;
-  private int baseDuration = 200;
-  private int duration = baseDuration;
+  private int baseHeight = 200;
+  private int height = baseHeight;
   private int cycleTime = 400;
   private boolean paused;
   private boolean useGravity = false;
@@ -51,14 +51,14 @@ public class JumpController {
     gravityStartTime = 0;
     startTime = gameTime;
     count = jumpCount;
-    duration = baseDuration;
+    height = baseHeight;
     if (speedScale != 1.0f) {
       // Later jumps in a chain get lower arcs: e.g. base 200, speed 2, second of three gives 200 /
       // (1 * 2) = 100.
       int slowJumps = totalJumps - jumpCount;
       if (slowJumps > 0) {
         float scale = (slowJumps * speedScale);
-        duration = (int) (duration / scale);
+        height = (int) (height / scale);
       }
     }
 
@@ -155,7 +155,7 @@ public class JumpController {
         point.y += (int) fallDepth;
       } else {
         double rad = Math.toRadians(angle);
-        yOffset = (int) ((Math.sin(rad) * duration));
+        yOffset = (int) ((Math.sin(rad) * height));
         point.y = baseY - yOffset;
       }
 
@@ -188,14 +188,14 @@ public class JumpController {
   }
 
   /**
-   * Despite its name, this sets cycleTime, the duration of a full arc in ms.
+   * Sets cycleTime, the duration of a full arc in ms.
    */
-  public void setTargetY(int value) {
+  public void setCycleTime(int value) {
     cycleTime = value;
   }
 
   public void setJumpHeight(int value) {
-    duration = value;
-    baseDuration = value;
+    height = value;
+    baseHeight = value;
   }
 }

@@ -92,14 +92,14 @@ class Bird implements JumpListener, Hittable
         // Paused here; it starts on the first update, which calls jump.
         flapTimer.setPaused(true);
         flapTimer.setListener(this);
-        flapTimer.setTargetY(2000);
+        flapTimer.setCycleTime(2000);
         flapTimer.setJumpHeight((int)(spawner.birdHeight * 1.2f));
 
         fallTimer = new JumpController(position, 2);
         fallTimer.setListener(this);
         // The fall ends 10 px below the screen, so the bird leaves the view before Done fires.
         fallTimer.setGravity(spawner.screen.screenSize.y + 10, 0.020f);
-        fallTimer.setTargetY(600);
+        fallTimer.setCycleTime(600);
         fallTimer.setJumpHeight(spawner.birdHeight / 2);
     }
 

@@ -218,19 +218,19 @@ public class Chicken implements JumpListener, Hittable, Screen
         verticalMover = new JumpController(position, 1);
         verticalMover.setListener(this);
         verticalMover.setJumpHeight(this.chickenHeight / 2);
-        verticalMover.setTargetY(500);
+        verticalMover.setCycleTime(500);
         //crash mover
         crashMover = new JumpController(position, 2);
         crashMover.setSpeed(2.0f);
         crashMover.setListener(this);
         crashMover.setJumpHeight(this.chickenHeight / 4);
-        crashMover.setTargetY(200);
+        crashMover.setCycleTime(200);
 
         //the get up mover
         getUpMover = new JumpController(position, 3);
         getUpMover.setListener(this);
 
-        getUpMover.setTargetY(500);
+        getUpMover.setCycleTime(500);
         //horizontal walker
         walker = new Mover(position, screen.screenSize.x, 10, false);
         // Largest x at which the whole frame still sits left of the right padding.
@@ -444,7 +444,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                     //start hopping in
                     if (!verticalMover.isActive())
                     {
-                        verticalMover.setTargetY(timing.getBehavior().getBirdSpeed());
+                        verticalMover.setCycleTime(timing.getBehavior().getBirdSpeed());
                         verticalMover.jumpFrom(10, time);
                     }
                 }
@@ -549,7 +549,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                 // a clamp or a hop event changes the state.
                 if (!verticalMover.isActive())
                 {
-                    verticalMover.setTargetY(timing.getBehavior().getBirdSpeed());
+                    verticalMover.setCycleTime(timing.getBehavior().getBirdSpeed());
                     verticalMover.jumpFrom(timing.getBehavior().getBirdsPerWave(), time);
                 }
 
@@ -570,7 +570,7 @@ public class Chicken implements JumpListener, Hittable, Screen
 
                 if (!verticalMover.isActive())
                 {
-                    verticalMover.setTargetY(timing.getBehavior().getBirdSpeed());
+                    verticalMover.setCycleTime(timing.getBehavior().getBirdSpeed());
                     verticalMover.jumpFrom(timing.getBehavior().getBirdsPerWave(), time);
                 }
 

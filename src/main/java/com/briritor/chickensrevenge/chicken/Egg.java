@@ -44,7 +44,7 @@ public class Egg implements Hittable, Screen, JumpListener {
         // The jump id 1 set here is the one onAnimationDone checks before removing the egg.
         tween = new JumpController(this.position, 1);
         tween.setListener(this);
-        tween.setTargetY(600);
+        tween.setCycleTime(600);
         tween.setJumpHeight((int)owner.eggHeight);
         // The floor lies 10 pixels below the screen bottom, so a falling egg ends out of view.
         tween.setGravity(ScreenLayout.getInstance().screenSize.y + 10, 0.05F);

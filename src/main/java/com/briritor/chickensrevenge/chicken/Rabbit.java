@@ -177,14 +177,14 @@ public class Rabbit implements JumpListener,
         jumpMover = new JumpController(position, 1);
         jumpMover.setListener(this);
         jumpMover.setJumpHeight(jumpHeight);
-        jumpMover.setTargetY(850);
+        jumpMover.setCycleTime(850);
 
         // crash animation
         crashMover = new JumpController(position, 2);
         crashMover.setSpeed(2.0f);
         crashMover.setListener(this);
         crashMover.setJumpHeight(rabbitHeight / 4);
-        crashMover.setTargetY(200);
+        crashMover.setCycleTime(200);
         crashMover.start();
 
         // death animation
@@ -194,7 +194,7 @@ public class Rabbit implements JumpListener,
         // resets it.
         deathMover.setGravity(layout.screenSize.y + 10, 0.05f);
         deathMover.setJumpHeight(rabbitHeight);
-        deathMover.setTargetY(600);
+        deathMover.setCycleTime(600);
 
         // back-in animation
         comeInTimer = new Mover(position, layout.screenSize.x, 10, false);

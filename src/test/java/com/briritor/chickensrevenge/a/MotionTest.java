@@ -39,7 +39,7 @@ public class MotionTest {
             }
         });
         jump.setJumpHeight(height);
-        jump.setTargetY(400);
+        jump.setCycleTime(400);
         return jump;
     }
 
