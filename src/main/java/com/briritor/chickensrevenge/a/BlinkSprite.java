@@ -11,8 +11,8 @@ public class BlinkSprite extends FrameSprite {
   private boolean visible = false;
   private long blinkUntil;
 
-  public BlinkSprite(Bitmap tv, int columns, int quantity, Point point) {
-    super(tv, columns, quantity, point);
+  public BlinkSprite(Bitmap sheet, int columns, int quantity, Point point) {
+    super(sheet, columns, quantity, point);
   }
 
   @Override

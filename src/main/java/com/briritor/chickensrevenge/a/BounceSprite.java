@@ -15,8 +15,8 @@ public class BounceSprite extends FrameSprite {
   private float velocity = 0;
   private int startY;
 
-  public BounceSprite(Bitmap tv, int columns, int quantity, Point point) {
-    super(tv, columns, quantity, point);
+  public BounceSprite(Bitmap sheet, int columns, int quantity, Point point) {
+    super(sheet, columns, quantity, point);
   }
 
   @Override

@@ -31,17 +31,17 @@ public class FrameSprite implements Renderable {
   private boolean ended = false;
   private ArrayList frameOrder;
 
-  public FrameSprite(Bitmap tv, int columns, int quantity, Point point) {
+  public FrameSprite(Bitmap sheet, int columns, int quantity, Point point) {
     paint = new Paint();
     paint.setAntiAlias(true);
     paint.setFilterBitmap(true);
     paint.setDither(true);
-    sheet = tv;
+    this.sheet = sheet;
     frameCount = quantity;
     // Float division keeps the fractional width; e.g. a 250 px sheet with 4 columns gives 62.5 px
     // frames, truncated only when building rects.
-    frameWidth = tv.getWidth() / Float.valueOf(columns);
-    frameHeight = tv.getHeight();
+    frameWidth = sheet.getWidth() / Float.valueOf(columns);
+    frameHeight = sheet.getHeight();
     srcRect = new Rect(0, 0, (int) frameWidth, (int) frameHeight);
     position = point;
   }

@@ -15,8 +15,8 @@ public class RiseSprite extends FrameSprite {
   private float velocity = 0;
   private int startY;
 
-  public RiseSprite(Bitmap tv, int columns, int quantity, Point point) {
-    super(tv, columns, quantity, point);
+  public RiseSprite(Bitmap sheet, int columns, int quantity, Point point) {
+    super(sheet, columns, quantity, point);
   }
 
   @Override

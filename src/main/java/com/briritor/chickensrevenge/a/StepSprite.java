@@ -9,8 +9,8 @@ import android.graphics.Point;
 public class StepSprite extends FrameSprite {
   private long nextStepTime;
 
-  public StepSprite(Bitmap tv, int columns, int quantity, Point point) {
-    super(tv, columns, quantity, point);
+  public StepSprite(Bitmap sheet, int columns, int quantity, Point point) {
+    super(sheet, columns, quantity, point);
   }
 
   @Override

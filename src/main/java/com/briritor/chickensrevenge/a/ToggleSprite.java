@@ -13,8 +13,8 @@ public class ToggleSprite extends FrameSprite {
   private long toggleUntil;
   private boolean reverse;
 
-  public ToggleSprite(Bitmap tv, int columns, int quantity, Point point) {
-    super(tv, columns, quantity, point);
+  public ToggleSprite(Bitmap sheet, int columns, int quantity, Point point) {
+    super(sheet, columns, quantity, point);
   }
 
   @Override

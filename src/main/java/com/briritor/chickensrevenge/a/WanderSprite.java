@@ -11,8 +11,8 @@ import com.briritor.chickensrevenge.utils.RandomUtils;
 public class WanderSprite extends FrameSprite {
   private boolean moving;
 
-  public WanderSprite(Bitmap tv, int columns, int quantity, Point point) {
-    super(tv, columns, quantity, point);
+  public WanderSprite(Bitmap sheet, int columns, int quantity, Point point) {
+    super(sheet, columns, quantity, point);
   }
 
   @Override
