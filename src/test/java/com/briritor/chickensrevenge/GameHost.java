@@ -87,7 +87,7 @@ public class GameHost {
         return done.getAsBoolean();
     }
 
-    /** One of the scene's layers (inputLayer, nestLayer, eggLayer, groundLayer, backgroundLayer) **/
+    /** One of the scene's layers (chicken, rabbit, eggManager, birdSpawner, cloudSpawner) **/
     public <T> T layer(String name) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(panel, "world"), name);
     }

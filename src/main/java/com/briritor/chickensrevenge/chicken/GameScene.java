@@ -12,34 +12,34 @@ import com.briritor.chickensrevenge.b.Pausable;
  * Owns the layers of one game screen and drives their update and draw in a fixed order.
  */
 public class GameScene implements Pausable {
-    private final Chicken inputLayer;
-    private final BirdSpawner groundLayer;
-    private final CloudSpawner backgroundLayer;
-    private final EggManager eggLayer;
-    private final Rabbit nestLayer;
+    private final Chicken chicken;
+    private final BirdSpawner birdSpawner;
+    private final CloudSpawner cloudSpawner;
+    private final EggManager eggManager;
+    private final Rabbit rabbit;
     private final HudOverlay hudLayer;
     private final GameManager dispatcher;
-    private final EnergyMeter chicken;
-    private boolean paused;
+    private final EnergyMeter energyMeter;
+    private boolean stopped;
 
     public GameScene(Context context) {
-        this.paused = false;
+        this.stopped = false;
         this.dispatcher = GameManager.getInstance();
         // Clears leftover entities first so the new layers register into an empty dispatcher.
         this.dispatcher.clearEntities();
-        this.chicken = EnergyMeter.getInstance();
-        this.backgroundLayer = new CloudSpawner(context);
-        this.eggLayer = new EggManager(context);
-        this.groundLayer = new BirdSpawner(context);
-        this.nestLayer = new Rabbit(context);
+        this.energyMeter = EnergyMeter.getInstance();
+        this.cloudSpawner = new CloudSpawner(context);
+        this.eggManager = new EggManager(context);
+        this.birdSpawner = new BirdSpawner(context);
+        this.rabbit = new Rabbit(context);
         this.hudLayer = new HudOverlay(context);
-        this.inputLayer = new Chicken(context);
+        this.chicken = new Chicken(context);
         // The same egg manager both receives dropped eggs and answers where one may land.
-        this.inputLayer.setEggListener(this.eggLayer);
-        this.inputLayer.setThreatDetector(this.nestLayer);
-        this.inputLayer.setPerch(this.eggLayer);
+        this.chicken.setEggListener(this.eggManager);
+        this.chicken.setThreatDetector(this.rabbit);
+        this.chicken.setPerch(this.eggManager);
         this.dispatcher.setEndCallback(this);
-        this.paused = false;
+        this.stopped = false;
     }
 
     @Override
@@ -47,53 +47,53 @@ public class GameScene implements Pausable {
         // Chicken and rabbit states are static, so a reset must set them back by hand.
         Chicken.state = ChickenState.None;
         Rabbit.state = RabbitState.None;
-        this.eggLayer.clear();
-        this.backgroundLayer.clear();
-        this.groundLayer.clear();
+        this.eggManager.clear();
+        this.cloudSpawner.clear();
+        this.birdSpawner.clear();
     }
 
     public void draw(Canvas canvas) {
-        if (!this.paused) {
+        if (!this.stopped) {
             // Clears to transparent before drawing; layers painted later appear on top, with the
             // HUD last.
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            this.backgroundLayer.draw(canvas);
-            this.groundLayer.draw(canvas);
-            this.nestLayer.draw(canvas);
-            this.eggLayer.draw(canvas);
-            this.inputLayer.draw(canvas);
+            this.cloudSpawner.draw(canvas);
+            this.birdSpawner.draw(canvas);
+            this.rabbit.draw(canvas);
+            this.eggManager.draw(canvas);
+            this.chicken.draw(canvas);
             this.hudLayer.draw(canvas);
         }
     }
 
     @Override
     public void unregisterListeners() {
-        if (this.nestLayer != null) {
-            this.dispatcher.removeSoundEvent(this.nestLayer);
-            this.dispatcher.unregisterSprite(this.nestLayer);
+        if (this.rabbit != null) {
+            this.dispatcher.removeSoundEvent(this.rabbit);
+            this.dispatcher.unregisterSprite(this.rabbit);
         }
 
-        if (this.inputLayer != null) {
-            this.dispatcher.removeSoundEvent(this.inputLayer);
-            this.dispatcher.unregisterSprite(this.inputLayer);
+        if (this.chicken != null) {
+            this.dispatcher.removeSoundEvent(this.chicken);
+            this.dispatcher.unregisterSprite(this.chicken);
         }
     }
 
     public void update() {
         long now = System.currentTimeMillis();
-        // Once the dispatcher reports the round over, paused stays true and both update and draw
+        // Once the dispatcher reports the round over, stopped stays true and both update and draw
         // stop for good.
-        if (!this.paused && this.dispatcher.update(now)) {
-            this.backgroundLayer.update(now);
-            this.groundLayer.update(now);
-            this.inputLayer.update(now);
-            this.nestLayer.update(now);
+        if (!this.stopped && this.dispatcher.update(now)) {
+            this.cloudSpawner.update(now);
+            this.birdSpawner.update(now);
+            this.chicken.update(now);
+            this.rabbit.update(now);
             // Eggs update after the chicken, so grabs set in this frame are seen in the same
             // frame.
-            this.eggLayer.update(now);
-            this.chicken.drain(now);
+            this.eggManager.update(now);
+            this.energyMeter.drain(now);
         } else {
-            this.paused = true;
+            this.stopped = true;
         }
     }
 }

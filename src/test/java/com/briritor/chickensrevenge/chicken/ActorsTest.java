@@ -50,9 +50,9 @@ public class ActorsTest {
     public void setUp() {
         host = new GameHost();
         host.startWithoutLoop();
-        eggs = host.layer("eggLayer");
-        chicken = host.layer("inputLayer");
-        rabbit = host.layer("nestLayer");
+        eggs = host.layer("eggManager");
+        chicken = host.layer("chicken");
+        rabbit = host.layer("rabbit");
         layout = ScreenLayout.getInstance();
     }
 
@@ -291,7 +291,7 @@ public class ActorsTest {
 
     @Test
     public void birdsFlyInTheirBandLeaveAtTheFarEdgeAndFallWhenHit() {
-        BirdSpawner spawner = host.layer("groundLayer");
+        BirdSpawner spawner = host.layer("birdSpawner");
         int birdHeight = spawner.birdHeight;
         int highest = layout.screenSize.y - (48 + 96) - birdHeight / 2;
         int lowest = layout.screenSize.y - (96 / 2 + 48) - birdHeight / 2;
@@ -320,7 +320,7 @@ public class ActorsTest {
 
     @Test
     public void aCloudWithoutItsPictureIsGone() {
-        CloudSpawner spawner = host.layer("backgroundLayer");
+        CloudSpawner spawner = host.layer("cloudSpawner");
         List<Cloud> clouds = ReflectionHelpers.getField(spawner, "clouds");
         clouds.add(new Cloud(spawner, 40000));
         spawner.update(System.currentTimeMillis());

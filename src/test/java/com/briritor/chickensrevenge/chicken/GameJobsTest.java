@@ -64,20 +64,20 @@ public class GameJobsTest {
 
     /** The chicken ends its hop and stands **/
     private void standChicken(GameHost host) {
-        ReflectionHelpers.<com.briritor.chickensrevenge.a.JumpController>getField(host.layer("inputLayer"), "verticalMover")
+        ReflectionHelpers.<com.briritor.chickensrevenge.a.JumpController>getField(host.layer("chicken"), "verticalMover")
                 .finish(false);
         assertEquals(ChickenState.IdleStanding, Chicken.state);
     }
 
     private Rabbit rabbit(GameHost host) {
-        return host.layer("nestLayer");
+        return host.layer("rabbit");
     }
 
     /** Puts an egg at the playing rabbit's feet and plays until the rabbit carries it **/
     private Egg carryEgg(GameHost host, int x) throws InterruptedException {
         Rabbit.state = RabbitState.Play;
         Rabbit.position.x = x;
-        EggManager eggs = host.layer("eggLayer");
+        EggManager eggs = host.layer("eggManager");
         eggs.spawnEgg(ProjectileType.Egg, new Point(x + 20, Rabbit.position.y + 48));
         assertTrue(host.playUntil(() -> rabbit(host).hasThreat(), 3000));
         return EggManager.grabbedEgg;
@@ -152,8 +152,8 @@ public class GameJobsTest {
     @Test
     public void theChickenLivesItsDayAndLaysEggs() throws Exception {
         GameHost host = startRound();
-        Chicken chicken = host.layer("inputLayer");
-        EggManager eggs = host.layer("eggLayer");
+        Chicken chicken = host.layer("chicken");
+        EggManager eggs = host.layer("eggManager");
         List<?> laid = ReflectionHelpers.getField(eggs, "eggs");
         EnumSet<ChickenState> day = EnumSet.of(ChickenState.ComeIn, ChickenState.IdleStanding,
                 ChickenState.DirectionChoosing, ChickenState.SitDown, ChickenState.IdleSitting,
@@ -274,7 +274,7 @@ public class GameJobsTest {
     public void birdsCrossFlappingAndFallWhenHit() throws Exception {
         GameHost host = new GameHost();
         host.startWithoutLoop();
-        BirdSpawner spawner = host.layer("groundLayer");
+        BirdSpawner spawner = host.layer("birdSpawner");
         List<?> birds = ReflectionHelpers.getField(spawner, "birds");
         long time = System.currentTimeMillis();
         spawner.update(time);
@@ -313,7 +313,7 @@ public class GameJobsTest {
     public void cloudsDriftAcrossTheUpperHalf() throws Exception {
         GameHost host = new GameHost();
         host.startWithoutLoop();
-        CloudSpawner spawner = host.layer("backgroundLayer");
+        CloudSpawner spawner = host.layer("cloudSpawner");
         List<?> clouds = ReflectionHelpers.getField(spawner, "clouds");
         long time = System.currentTimeMillis();
         spawner.update(time);
