@@ -86,8 +86,8 @@ public class Egg implements Hittable, Screen, JumpListener {
             paint.setAlpha(alpha);
         } else if (state == EggState.Grabbed) {
             // With no energy left the frontal pose is used, whatever the active flag says.
-            if (owner.chicken.getEnergy() > 0f) {
-                if (owner.chicken.isActive()) {
+            if (owner.energyMeter.getEnergy() > 0f) {
+                if (owner.energyMeter.isActive()) {
                     pose = EggPose.GrabbedRight;
                 } else {
                     pose = EggPose.GrabbedLeft;

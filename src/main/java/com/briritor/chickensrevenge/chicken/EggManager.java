@@ -29,7 +29,7 @@ public class EggManager implements ItemCallback, PointChecker, ClickListener {
     private List eggs = new ArrayList();
     public static Egg grabbedEgg;
     final GameManager dispatcher;
-    final EnergyMeter chicken;
+    final EnergyMeter energyMeter;
     private final int minEggSpacing;
     private final int maxEggCount;
     private final int minDropLeftDelta;
@@ -41,7 +41,7 @@ public class EggManager implements ItemCallback, PointChecker, ClickListener {
     public EggManager(Context context) {
         this.context = context;
         dispatcher = GameManager.getInstance();
-        chicken = EnergyMeter.getInstance();
+        energyMeter = EnergyMeter.getInstance();
         minEggSpacing = this.context.getResources().getDimensionPixelOffset(R.dimen.egg_min_delta_x);
         maxEggCount = this.context.getResources().getInteger(R.integer.max_egg_count);
         minDropLeftDelta = this.context.getResources().getDimensionPixelOffset(R.dimen.egg_drop_min_left_delta);
