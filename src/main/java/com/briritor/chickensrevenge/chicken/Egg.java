@@ -56,8 +56,8 @@ public class Egg implements Hittable, Screen, JumpListener {
     }
 
     public void copyPosition() {
-        // A grabbed egg shares the touch Point object; a fresh copy stops later touch moves from
-        // dragging it.
+        // A grabbed egg shares its carrier's Point object; a fresh copy stops the carrier's later
+        // moves from dragging it.
         position = new Point(position.x, position.y);
     }
 
@@ -158,12 +158,12 @@ public class Egg implements Hittable, Screen, JumpListener {
         }
     }
 
-    public void setGrabOffsets(Point touchPoint, float touchGrabOffsetX, float touchGrabOffsetXLeft, float touchGrabOffsetXRight, float touchGrabOffsetY) {
-        this.position = touchPoint;
-        grabOffsetX = touchGrabOffsetX;
-        leftGrabOffset = touchGrabOffsetXLeft;
-        rightGrabOffset = touchGrabOffsetXRight;
-        grabOffsetY = touchGrabOffsetY;
+    public void setGrabOffsets(Point carrierPoint, float offsetX, float offsetXLeft, float offsetXRight, float offsetY) {
+        this.position = carrierPoint;
+        grabOffsetX = offsetX;
+        leftGrabOffset = offsetXLeft;
+        rightGrabOffset = offsetXRight;
+        grabOffsetY = offsetY;
     }
 
     public boolean isRemoved() {

@@ -58,24 +58,24 @@ public class EggManager implements ItemCallback, PointChecker, ClickListener {
     }
 
     /**
-     * No effect while no egg is held; otherwise the egg follows the touch point and switches to
-     * Grabbed.
+     * No effect while no egg is held; otherwise the egg follows the carrier's point and switches
+     * to Grabbed.
      */
-    public static void updateGrab(Point touchPoint, float touchGrabOffsetX, float touchGrabOffsetXLeft, float touchGrabOffsetXRight, float touchGrabOffsetY) {
+    public static void updateGrab(Point carrierPoint, float grabOffsetX, float grabOffsetXLeft, float grabOffsetXRight, float grabOffsetY) {
         if (grabbedEgg != null) {
-            grabbedEgg.setGrabOffsets(touchPoint, touchGrabOffsetX, touchGrabOffsetXLeft,
-                    touchGrabOffsetXRight, touchGrabOffsetY);
+            grabbedEgg.setGrabOffsets(carrierPoint, grabOffsetX, grabOffsetXLeft,
+                    grabOffsetXRight, grabOffsetY);
             grabbedEgg.state = EggState.Grabbed;
         }
     }
 
     /**
      * True hands the held egg back for removal; false lets it fall, keeping its position as its
-     * own copy so the touch point no longer moves it.
+     * own copy so the carrier's point no longer moves it.
      */
-    public static void  setGrabbing(boolean b) {
+    public static void releaseGrabbedEgg(boolean atHome) {
         if (grabbedEgg != null) {
-            if (b) {
+            if (atHome) {
                 grabbedEgg.returnToManager();
             } else {
                 grabbedEgg.copyPosition();

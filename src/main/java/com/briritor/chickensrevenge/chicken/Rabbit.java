@@ -263,7 +263,7 @@ public class Rabbit implements JumpListener,
         if (eggState == EggState2.Detached) {
             return;
         }
-        EggManager.setGrabbing(true);
+        EggManager.releaseGrabbedEgg(true);
         gameManager.getLevelControl().updateTargets();
         gameManager.getLevelControl().post(GameEvent.EggAtHome);
         eggState = EggState2.Detached;
@@ -273,7 +273,7 @@ public class Rabbit implements JumpListener,
         if (eggState == EggState2.Detached) {
             return;
         }
-        EggManager.setGrabbing(false);
+        EggManager.releaseGrabbedEgg(false);
         eggState = EggState2.Detached;
     }
 

@@ -141,7 +141,7 @@ public class ActorsTest {
         assertSame(paw, first.position);
 
         // let go: it falls from where it was, whatever moves the paw
-        EggManager.setGrabbing(false);
+        EggManager.releaseGrabbedEgg(false);
         paw.x = 0;
         assertEquals(100, first.position.x);
         assertEquals(EggState.Lost, first.state);
@@ -156,7 +156,7 @@ public class ActorsTest {
 
         // brought home, it is gone at once
         second.onCollision(rabbit, CrashSide.LeftSideCrash);
-        EggManager.setGrabbing(true);
+        EggManager.releaseGrabbedEgg(true);
         assertTrue(second.isRemoved());
         assertNull(EggManager.grabbedEgg);
 
