@@ -94,7 +94,7 @@ public class GameHost {
 
     /** The SoundPool that plays the game's effects **/
     public static ShadowSoundPool soundPool() {
-        Object soundManager = ReflectionHelpers.getField(GameManager.getInstance(), "hud");
+        Object soundManager = ReflectionHelpers.getField(GameManager.getInstance(), "soundManager");
         return Shadow.extract(ReflectionHelpers.getField(soundManager, "soundPool"));
     }
 

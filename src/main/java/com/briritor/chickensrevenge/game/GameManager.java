@@ -27,7 +27,7 @@ public class GameManager implements Lifecycle
 	public static GameManager instance;
 	private boolean ready, paused;
 	private Hittable player;
-	private ArrayList projectiles;
+	private ArrayList sprites;
 	private ArrayList soundEvents;
 	private Activity activity;
 	private IntListener scoreCallback;
@@ -37,8 +37,8 @@ public class GameManager implements Lifecycle
 	private boolean pendingStart, pendingStop;
 	private long timerDeadline;
 	private GameController levelControl;
-	private SoundManager hud;
-	private ProgressListener hudView;
+	private SoundManager soundManager;
+	private ProgressListener music;
 	private LevelProgressImpl levelProgress;
 	
 	// Returns true once every event is done; a busy event or one that had to be triggered keeps the queue waiting.
@@ -90,10 +90,10 @@ public class GameManager implements Lifecycle
 	private void checkCollisions()
 	{
 		// Skipped while no player or other sprite is running.
-		if(this.player != null && this.player.isRunning() && this.projectiles != null)
+		if(this.player != null && this.player.isRunning() && this.sprites != null)
 		{
 			Rect playerBounds = this.player.getBounds();
-			Iterator iterator = this.projectiles.iterator();
+			Iterator iterator = this.sprites.iterator();
 
 			while(iterator.hasNext())
 			{
@@ -146,9 +146,9 @@ public class GameManager implements Lifecycle
 	{
 		this.activity = activity;
 		this.levelControl = new LevelController(activity);
-		this.hud = new SoundManager(activity);
-		this.hudView = this.hud;
-		this.levelControl.registerSounds(this.hud);
+		this.soundManager = new SoundManager(activity);
+		this.music = this.soundManager;
+		this.levelControl.registerSounds(this.soundManager);
 		this.levelControl.setGameListener(this);
 		this.levelProgress = new LevelProgressImpl();
 		this.levelControl.setLevelProgress(this.levelProgress);
@@ -165,12 +165,12 @@ public class GameManager implements Lifecycle
 		}
 		else
 		{
-			if(this.projectiles == null)
+			if(this.sprites == null)
 			{
-				this.projectiles = new ArrayList();
+				this.sprites = new ArrayList();
 			}
 
-			this.projectiles.add(sprite);
+			this.sprites.add(sprite);
 		}
 	}
 	
@@ -285,9 +285,9 @@ public class GameManager implements Lifecycle
 		{
 			this.player = null;
 		}
-		else if(this.projectiles != null)
+		else if(this.sprites != null)
 		{
-			this.projectiles.remove(sprite);
+			this.sprites.remove(sprite);
 		}
 	}
 	
@@ -312,7 +312,7 @@ public class GameManager implements Lifecycle
 	
 	public void clearEntities()
 	{
-		this.projectiles = null;
+		this.sprites = null;
 		this.soundEvents = null;
 	}
 	
@@ -326,9 +326,9 @@ public class GameManager implements Lifecycle
 		return this.levelControl;
 	}
 	
-	public ProgressListener getHudView()
+	public ProgressListener getMusic()
 	{
-		return this.hudView;
+		return this.music;
 	}
 	
 	/**
@@ -375,16 +375,16 @@ public class GameManager implements Lifecycle
 		this.timerDeadline = System.currentTimeMillis() + 1000L;
 	}
 	
-	public boolean isHudReady()
+	public boolean isSoundEnabled()
 	{
-		return this.hud.isSoundEnabled();
+		return this.soundManager.isSoundEnabled();
 	}
 	
-	public void resetHud()
+	public void toggleSound()
 	{
-		if(this.hud != null)
+		if(this.soundManager != null)
 		{
-			this.hud.toggleSound();
+			this.soundManager.toggleSound();
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class GameActivity extends Activity implements IntListener {
         audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gameManager.resetHud();
+                gameManager.toggleSound();
                 showAudioState();
             }
         });
@@ -48,13 +48,13 @@ public class GameActivity extends Activity implements IntListener {
     }
 
     private void showAudioState() {
-        audioButton.setAlpha(gameManager.isHudReady() ? 1f : 0.4f);
+        audioButton.setAlpha(gameManager.isSoundEnabled() ? 1f : 0.4f);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        gameManager.getHudView().playMusic(R.raw.background_music);
+        gameManager.getMusic().playMusic(R.raw.background_music);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GameActivity extends Activity implements IntListener {
         super.onPause();
         gameManager.saveLevel();
         panel.pause();
-        gameManager.getHudView().stopMusic();
+        gameManager.getMusic().stopMusic();
     }
 
     /** Game over, called from the game loop **/

@@ -338,7 +338,7 @@ public class GameJobsTest {
     @Test
     public void soundPlaysEachEffectAndTheButtonSwitchesItOffForGood() throws Exception {
         GameHost host = startRound();
-        Object audio = ReflectionHelpers.getField(GameManager.getInstance(), "hud");
+        Object audio = ReflectionHelpers.getField(GameManager.getInstance(), "soundManager");
         MediaPlayer music = ReflectionHelpers.getField(audio, "musicPlayer");
         assertTrue(music.isPlaying());
         GameManager.getInstance().getLevelControl().post(GameEvent.EggGrab);
@@ -360,8 +360,8 @@ public class GameJobsTest {
         // the next start keeps the choice
         host.controller.pause().stop().destroy();
         GameHost next = new GameHost();
-        assertFalse(GameManager.getInstance().isHudReady());
-        assertEquals(null, ReflectionHelpers.getField(ReflectionHelpers.getField(GameManager.getInstance(), "hud"), "musicPlayer"));
+        assertFalse(GameManager.getInstance().isSoundEnabled());
+        assertEquals(null, ReflectionHelpers.getField(ReflectionHelpers.getField(GameManager.getInstance(), "soundManager"), "musicPlayer"));
         assertTrue(next.activity.findViewById(R.id.audio_button).getAlpha() < 1f);
     }
 
