@@ -25,14 +25,14 @@ import java.util.Iterator;
 public class GameManager implements Lifecycle
 {
 	public static GameManager instance;
-	private boolean ready, paused;
+	private boolean ready, jumpPressed;
 	private Hittable player;
 	private ArrayList sprites;
 	private ArrayList soundEvents;
 	private Activity activity;
 	private IntListener scoreCallback;
 	private Pausable endCallback;
-	private boolean pendingReset;
+	private boolean pendingJump;
 	private long endTime;
 	private boolean pendingStart, pendingStop;
 	private long timerDeadline;
@@ -248,12 +248,12 @@ public class GameManager implements Lifecycle
 		}
 		else
 		{
-			// A pause raised between updates is passed on to the rabbits on the next running
+			// A jump pressed between updates is passed on to the rabbit on the next running
 			// update.
-			if(this.pendingReset)
+			if(this.pendingJump)
 			{
 				Rabbit.actionPending = true;
-				this.pendingReset = false;
+				this.pendingJump = false;
 			}
 
 			this.checkCollisions();
@@ -268,15 +268,15 @@ public class GameManager implements Lifecycle
 		this.pendingStart = true;
 	}
 	
-	public void setPaused(boolean paused)
+	public void setJumpPressed(boolean pressed)
 	{
-		// Only the change from running to paused sets the reset flag.
-		if(paused && !this.paused)
+		// Only the change from released to pressed sets the jump flag.
+		if(pressed && !this.jumpPressed)
 		{
-			this.pendingReset = true;
+			this.pendingJump = true;
 		}
 
-		this.paused = paused;
+		this.jumpPressed = pressed;
 	}
 	
 	public void unregisterSprite(Hittable sprite)

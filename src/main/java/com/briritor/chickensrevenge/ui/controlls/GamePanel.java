@@ -19,13 +19,13 @@ import com.briritor.chickensrevenge.utils.ScreenUtils;
 
 /**
  * Surface view that hosts the game loop thread, forwards update and render calls to the scene, and
- * turns touches into pause and energy changes.
+ * turns touches into jumps and energy changes.
  */
 public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
     private GameLoopThread gameThread;
     private boolean firstPointerDown, secondPointerDown;
-    private GameManager controller;
+    private GameManager gameManager;
     private String avgFps;
     private GameScene world;
     private final Context context;
@@ -47,7 +47,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         getHolder().setFormat(PixelFormat.TRANSPARENT);
 
         screenSize = ScreenUtils.getScreenSize(context);
-        controller = GameManager.getInstance();
+        gameManager = GameManager.getInstance();
 
         // Let the panel take focus
         setFocusable(true);
@@ -69,7 +69,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         world = new GameScene(context);
 
         // Load data
-        controller.loadLevel();
+        gameManager.loadLevel();
 
         //Start game thread
         if (gameThread == null || gameThread.getState() == Thread.State.TERMINATED) {
@@ -126,22 +126,22 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         int id = event.getPointerId(index);
 
         switch (event.getActionMasked()) {
-            // Holding two fingers down at once pauses the game, whichever finger lands first.
+            // Two fingers down at once make the rabbit jump, whichever finger lands first.
             case MotionEvent.ACTION_DOWN:
                 firstPointerDown = true;
                 if (secondPointerDown) {
-                    controller.setPaused(true);
+                    gameManager.setJumpPressed(true);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 secondPointerDown = true;
                 if (firstPointerDown) {
-                    controller.setPaused(true);
+                    gameManager.setJumpPressed(true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 // Lifting the last finger on the right half of the screen steps energy up and on
-                // the left half steps it down; either lift also unpauses.
+                // the left half steps it down; either lift also ends the jump press.
                 if ((int) event.getX() > screenSize.x / 2) {
                     EnergyMeter.getInstance().stepUp();
                 } else {
@@ -149,11 +149,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 }
 
                 firstPointerDown = false;
-                controller.setPaused(false);
+                gameManager.setJumpPressed(false);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 secondPointerDown = false;
-                controller.setPaused(false);
+                gameManager.setJumpPressed(false);
                 break;
         }
 
