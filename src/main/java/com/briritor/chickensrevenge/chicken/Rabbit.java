@@ -77,7 +77,7 @@ public class Rabbit implements JumpListener,
      * and being cleared in any state.
      */
     public static boolean actionPending;
-    private EggState2 eggState;
+    private EggAttachment eggState;
     private boolean facingRight;
     private Rect hitRect;
     private float speed;
@@ -203,7 +203,7 @@ public class Rabbit implements JumpListener,
         // Rightmost x keeping the whole sprite inside the right padding.
         maxX = (layout.screenSize.x - (layout.paddingRight + rabbitWidth));
         state = RabbitState.None;
-        eggState = EggState2.Detached;
+        eggState = EggAttachment.Detached;
     }
 
     private void resetPosition() {
@@ -254,27 +254,27 @@ public class Rabbit implements JumpListener,
 
     private void attachEgg() {
         EggManager.updateGrab(position, rabbitWidth, eggOffsetLeft, eggOffsetRight, eggOffsetY);
-        eggState = EggState2.Attached;
+        eggState = EggAttachment.Attached;
         gameManager.getLevelControl().post(GameEvent.EggGrab);
     }
 
     private void returnEggHome() {
         // Detached means no egg is held, so no event or sound change is posted.
-        if (eggState == EggState2.Detached) {
+        if (eggState == EggAttachment.Detached) {
             return;
         }
         EggManager.releaseGrabbedEgg(true);
         gameManager.getLevelControl().updateTargets();
         gameManager.getLevelControl().post(GameEvent.EggAtHome);
-        eggState = EggState2.Detached;
+        eggState = EggAttachment.Detached;
     }
 
     private void releaseEgg() {
-        if (eggState == EggState2.Detached) {
+        if (eggState == EggAttachment.Detached) {
             return;
         }
         EggManager.releaseGrabbedEgg(false);
-        eggState = EggState2.Detached;
+        eggState = EggAttachment.Detached;
     }
 
     public void update(long delta) {
@@ -368,7 +368,7 @@ public class Rabbit implements JumpListener,
                     clampToLeft();
                 }
             } else {
-                if (eggState == EggState2.Attached) {
+                if (eggState == EggAttachment.Attached) {
                     currentAnimation = grabbedAnimation;
                 } else {
                     currentAnimation = idleAnimation;
@@ -422,7 +422,7 @@ public class Rabbit implements JumpListener,
         // Stopped but not ended marks the end of a one-shot sprite such as the egg grab; the
         // pending work runs once.
         if (currentAnimation.isStopped() && !currentAnimation.isEnded()) {
-            if (eggState == EggState2.Grabbing) {
+            if (eggState == EggAttachment.Grabbing) {
                 attachEgg();
             }
             if (pendingState != null) {
@@ -522,7 +522,7 @@ public class Rabbit implements JumpListener,
                 jumpMover.finish(true);
             }
             state = RabbitState.GrabEgg;
-            eggState = EggState2.Grabbing;
+            eggState = EggAttachment.Grabbing;
         } else if (hit.getPriority() == 4) {
             if (jumpMover.isActive()) {
                 jumpMover.finish(false);
@@ -538,7 +538,7 @@ public class Rabbit implements JumpListener,
 
     @Override
     public boolean hasThreat() {
-        return eggState == EggState2.Attached;
+        return eggState == EggAttachment.Attached;
     }
 
     @Override

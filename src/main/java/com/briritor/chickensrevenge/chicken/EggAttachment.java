@@ -4,7 +4,7 @@ package com.briritor.chickensrevenge.chicken;
  * An egg goes Detached, then Grabbing, then Attached; it returns to Detached when brought home or
  * released.
  */
-enum EggState2
+enum EggAttachment
 {
 	Detached,
 	Grabbing,
