@@ -149,7 +149,7 @@ public class Rabbit implements JumpListener,
         crashLeftAnimation = new FrameSprite(altSprites, 12, 3, position);
         crashLeftAnimation.setFrameOrder(new ArrayList<Integer>(Arrays.asList(4, 3, 4)));
         crashLeftAnimation.setEnabled(false);
-        // Crash sprites are disabled and driven frame by frame from onAnimationEvent instead of by
+        // Crash sprites are disabled and driven frame by frame from onStateChanged instead of by
         // their own frame rate.
         crashLeftAnimation.setFrame(0);
 
@@ -277,7 +277,7 @@ public class Rabbit implements JumpListener,
         eggState = EggAttachment.Detached;
     }
 
-    public void update(long delta) {
+    public void update(long time) {
         if (state == RabbitState.None)
             return;
 
@@ -302,7 +302,7 @@ public class Rabbit implements JumpListener,
                 comeInTimer.setDuration(10000);
                 comeInTimer.reset();
             }
-            comeInTimer.move(delta);
+            comeInTimer.move(time);
             if (position.x >= layout.safeAreaX - (layout.safeAreaStartPos + rabbitWidth)) {
                 state = RabbitState.StartPosition;
             }
@@ -336,22 +336,22 @@ public class Rabbit implements JumpListener,
         } else if (state == RabbitState.JumpLeft) {
             currentAnimation = jumpLeftAnimation;
             if (!jumpMover.isActive()) {
-                jumpMover.jumpFrom(1, delta);
+                jumpMover.jumpFrom(1, time);
                 gameManager.getLevelControl().post(GameEvent.RabbitJump);
             }
-            // Horizontal drift is 10 px per unit of speed on each update, independent of delta.
+            // Horizontal drift is 10 px per unit of speed on each update, however long it has been.
             position.x = (int) (position.x - (10 * speed));
             clampToLeft();
-            jumpMover.tick(delta);
+            jumpMover.tick(time);
         } else if (state == RabbitState.JumpRight) {
             currentAnimation = jumpRightAnimation;
             if (!jumpMover.isActive()) {
-                jumpMover.jumpFrom(1, delta);
+                jumpMover.jumpFrom(1, time);
                 gameManager.getLevelControl().post(GameEvent.RabbitJump);
             }
             position.x = (int) (position.x + (10 * speed));
             clampToRight();
-            jumpMover.tick(delta);
+            jumpMover.tick(time);
         } else if (state == RabbitState.Play) {
             speed = controls.getEnergy();
             facingRight = controls.isActive();
@@ -385,11 +385,11 @@ public class Rabbit implements JumpListener,
                 comeInTimer.reset();
             }
             if (!crashMover.isActive()) {
-                crashMover.jumpFrom(3, delta);
+                crashMover.jumpFrom(3, time);
             }
-            comeInTimer.move(delta);
+            comeInTimer.move(time);
             clampToRight();
-            crashMover.tick(delta);
+            crashMover.tick(time);
         } else if (state == RabbitState.CrashRight) {
             if (currentAnimation != crashRightAnimation) {
                 controls.reset();
@@ -399,11 +399,11 @@ public class Rabbit implements JumpListener,
                 comeInTimer.reset();
             }
             if (!crashMover.isActive()) {
-                crashMover.jumpFrom(3, delta);
+                crashMover.jumpFrom(3, time);
             }
-            comeInTimer.move(delta);
+            comeInTimer.move(time);
             clampToLeft();
-            crashMover.tick(delta);
+            crashMover.tick(time);
         } else if (state == RabbitState.Killed) {
             if (currentAnimation != deathAnimation) {
                 // A crash in progress is cut short so the death arc starts from the current spot.
@@ -412,12 +412,12 @@ public class Rabbit implements JumpListener,
                 }
                 currentAnimation = deathAnimation;
                 if (!deathMover.isActive()) {
-                    deathMover.jump(delta);
+                    deathMover.jump(time);
                 }
             }
-            deathMover.tick(delta);
+            deathMover.tick(time);
         }
-        currentAnimation.update(delta);
+        currentAnimation.update(time);
 
         // Stopped but not ended marks the end of a one-shot sprite such as the egg grab; the
         // pending work runs once.
@@ -491,7 +491,7 @@ public class Rabbit implements JumpListener,
             }
         } else if (controllerId == 3) {
             // At the end of the death fall the rabbit is parked off-screen and left idle until
-            // onSpawn.
+            // reset.
             if (e == JumpState.Done) {
                 resetPosition();
                 state = RabbitState.None;
@@ -542,12 +542,12 @@ public class Rabbit implements JumpListener,
     }
 
     @Override
-    public boolean isThreatNear(Point dist) {
-        return position.x > dist.x;
+    public boolean isThreatNear(Point point) {
+        return position.x > point.x;
     }
 
     @Override
-    public boolean onLanded(int priority) {
+    public boolean onLanded(int controllerId) {
         return true;
     }
 
