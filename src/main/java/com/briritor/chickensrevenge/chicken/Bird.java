@@ -86,8 +86,8 @@ class Bird implements JumpListener, Hittable
 
         position.y = RandomUtils.nextIntInRange(min, max);
 
-        // Id 1 is the flap controller and id 2 the fall controller; onJumpState tells their events
-        // apart by this id.
+        // Id 1 is the flap controller and id 2 the fall controller; onStateChanged tells their
+        // events apart by this id.
         flapTimer = new JumpController(position, 1);
         // Paused here; it starts on the first update, which calls jump.
         flapTimer.setPaused(true);

@@ -151,7 +151,7 @@ public class Chicken implements JumpListener, Hittable, Screen
         hopRightAnim = new FrameSprite(spriteSheet, 19, 3, position);
         hopRightAnim.setFrameOrder(new ArrayList<Integer>(
                                        Arrays.asList(9, 10, 11)));
-        // Hop frames are set from onControl through the jump phases.
+        // Hop frames are set from onStateChanged through the jump phases.
         hopRightAnim.setEnabled(false);
 
         // Left-facing hop runs on the flipped sheet, so its frame indices count from the other
@@ -237,7 +237,7 @@ public class Chicken implements JumpListener, Hittable, Screen
         rightLimit = screen.screenSize.x - (screen.paddingRight + frameWidth);
 
         timing = game.getLevelControl();
-        // Nothing updates or draws until appear() switches to ComeIn.
+        // Nothing updates or draws until reset() switches to ComeIn.
         state = ChickenState.None;
     }
 
@@ -792,7 +792,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                                     255 -
                                     (Float.valueOf(255 * deltaTime) / Float.valueOf(500)));
 
-                    // Alpha stays on standingAnim's paint, and appear() puts it back to 255.
+                    // Alpha stays on standingAnim's paint, and reset() puts it back to 255.
                     currentAnim.getPaint().setAlpha(alpha);
                 }
                 else
@@ -959,8 +959,8 @@ public class Chicken implements JumpListener, Hittable, Screen
         threatDetector = detector;
     }
     /**
-     * Any collision stops the idle timer and a running hop. Only a layer 1 object that hits while
-     * canBeHit() starts a crash.
+     * Any collision stops the idle timer and a running hop. Only a priority 1 object that hits
+     * while isRunning() starts a crash.
      */
     @Override
     public void onCollision(Hittable object, CrashSide side)

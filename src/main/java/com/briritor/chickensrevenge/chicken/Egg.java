@@ -41,7 +41,7 @@ public class Egg implements Hittable, Screen, JumpListener {
         paint = new Paint();
         state = EggState.FadeIn;
         sourceRect = new Rect(0, 0, (int)owner.eggWidth, (int)owner.eggHeight);
-        // The jump id 1 set here is the one onAnimationDone checks before removing the egg.
+        // The jump id 1 set here is the one onStateChanged checks before removing the egg.
         tween = new JumpController(this.position, 1);
         tween.setListener(this);
         tween.setCycleTime(600);
@@ -175,7 +175,7 @@ public class Egg implements Hittable, Screen, JumpListener {
     }
 
     @Override
-    public boolean onLanded(int pointerIndex) {
+    public boolean onLanded(int jumpId) {
         return true;
     }
 
