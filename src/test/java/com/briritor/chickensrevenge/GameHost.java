@@ -49,7 +49,7 @@ public class GameHost {
 
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
-        panel = (GamePanel) activity.findViewById(R.id.game_panel);
+        panel = activity.findViewById(R.id.game_panel);
         holder = ((ShadowSurfaceView) Shadow.extract(panel)).getFakeSurfaceHolder();
     }
 

@@ -941,8 +941,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                 //landing from the fly phase doubles the walk duration
                 if (currentAnim == flyAnim)
                 {
-                    int dur = timing.getBehavior().getMaxTime();
-                    walker.setDuration(2 * dur);
+                    walker.setDuration(2 * timing.getBehavior().getMaxTime());
                 }
 
                 currentAnim = flapAnim;

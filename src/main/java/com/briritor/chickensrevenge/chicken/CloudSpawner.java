@@ -41,7 +41,7 @@ public class CloudSpawner
 
         while (iterator.hasNext())
         {
-            Cloud tmp = (Cloud) iterator.next();
+            iterator.next();
             iterator.remove();
         }
     }

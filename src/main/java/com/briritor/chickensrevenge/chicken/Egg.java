@@ -135,8 +135,7 @@ public class Egg implements Hittable, Screen, JumpListener {
             if (state == EggState.Grabbed || state == EggState.Lost) {
                 drawTop += (int)grabOffsetY + owner.eggShadowOffset;
             }
-            Rect drawRect;
-            drawRect = new Rect(drawLeft, drawTop, (int)owner.eggWidth + drawLeft, (int)owner.eggHeight + drawTop);
+            Rect drawRect = new Rect(drawLeft, drawTop, (int)owner.eggWidth + drawLeft, (int)owner.eggHeight + drawTop);
             canvas.drawBitmap(owner.frontBitmap, sourceRect, drawRect, paint);
         } else if (pose == EggPose.GrabbedLeft) {
             // Side sprites lie rotated, so height and width swap for the draw origin.
@@ -186,7 +185,7 @@ public class Egg implements Hittable, Screen, JumpListener {
         int drawTop = Math.max(0, screenY - (this.position.y - (int)owner.eggHeight));
         // Points outside the first frame miss; inside it any non-zero pixel counts as a hit.
         if (screenX < drawLeft || screenX - drawLeft >= (int)owner.eggWidth || drawTop >= (int)owner.eggHeight) return false;
-        int pixel = owner.frontBitmap.getPixel(screenX - drawLeft + (int)(0F * this.owner.eggWidth), drawTop);
+        int pixel = owner.frontBitmap.getPixel(screenX - drawLeft, drawTop);
         return pixel != 0;
     }
 

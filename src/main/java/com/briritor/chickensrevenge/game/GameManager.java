@@ -368,7 +368,7 @@ public class GameManager implements Lifecycle
 		}
 		else
 		{
-			this.levelProgress.restoreState((LevelState) null);
+			this.levelProgress.restoreState(null);
 		}
 		
 		// The level resets 1000 ms after loading.

@@ -84,8 +84,8 @@ public class SoundManager implements SceneListener, ProgressListener {
         if (activity != null) {
             if(soundEnabled) {
                 AudioManager manager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                float streamVolume = (float) manager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float streamMaxVolume = (float) manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float streamVolume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                float streamMaxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Effects follow the device music volume as a 0..1 fraction; for example, a stream
                 // volume of 6 out of 15 plays at 0.4.
                 float volume = streamVolume / streamMaxVolume;

@@ -30,13 +30,13 @@ public class GameActivity extends Activity implements IntListener {
         gameManager.setup(this);
         setContentView(R.layout.activity_game);
 
-        panel = (GamePanel) findViewById(R.id.game_panel);
+        panel = findViewById(R.id.game_panel);
         GameController levelControl = gameManager.getLevelControl();
         levelControl.setHudListener((RageIndicator) findViewById(R.id.rage_indicator));
         levelControl.addProgressListener((ScorePresenter) findViewById(R.id.score_presenter));
         gameManager.setScoreCallback(this);
 
-        audioButton = (Button) findViewById(R.id.audio_button);
+        audioButton = findViewById(R.id.audio_button);
         audioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

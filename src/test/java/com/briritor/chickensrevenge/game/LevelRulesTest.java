@@ -42,7 +42,7 @@ public class LevelRulesTest {
     public void setUp() {
         level = new LevelController(RuntimeEnvironment.getApplication());
         progress = new LevelProgressImpl();
-        progress.restoreState((LevelState) null);
+        progress.restoreState(null);
         level.setLevelProgress(progress);
         level.setHudListener(moods::add);
         level.setGameListener(new Lifecycle() {
@@ -193,7 +193,7 @@ public class LevelRulesTest {
                 restored.getScore(), restored.getLevel()));
 
         told.clear();
-        progress.restoreState((LevelState) null);
+        progress.restoreState(null);
         assertEquals(Arrays.asList("score 0", "ammo 9", "lives 3"), told);
         assertEquals(1, progress.getLevel());
         assertTrue(new LevelState().isEmpty());

@@ -122,9 +122,6 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int index = event.getActionIndex();
-        int id = event.getPointerId(index);
-
         switch (event.getActionMasked()) {
             // Two fingers down at once make the rabbit jump, whichever finger lands first.
             case MotionEvent.ACTION_DOWN:

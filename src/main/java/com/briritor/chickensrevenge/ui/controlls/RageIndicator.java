@@ -52,8 +52,8 @@ public class RageIndicator extends LinearLayout implements IntCallback {
         // In the layout editor the fields stay null, so any setRageLevel call there would throw.
         if (!isInEditMode()) {
             // Load controls
-            topIcon = (ImageView) findViewById(R.id.rage_indicator_top_icon);
-            bottomIcon = (ImageView) findViewById(R.id.rage_indicator_bottom_icon);
+            topIcon = findViewById(R.id.rage_indicator_top_icon);
+            bottomIcon = findViewById(R.id.rage_indicator_bottom_icon);
 
             relaxedIcon = findViewById(R.id.rage_indicator_icon_relaxed);
             irritatedIcon = findViewById(R.id.rage_indicator_icon_irritated);

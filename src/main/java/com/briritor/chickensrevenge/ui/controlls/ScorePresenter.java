@@ -73,7 +73,7 @@ public class ScorePresenter extends LinearLayout implements ValueListener {
             vitalityIcon9 = findViewById(R.id.score_presenter_vitality9);
 
 
-            scoreText = (TextView) findViewById(R.id.score_presenter_score);
+            scoreText = findViewById(R.id.score_presenter_score);
         }
     }
 
