@@ -40,7 +40,7 @@ public class FrameSprite implements Renderable {
     frameCount = quantity;
     // Float division keeps the fractional width; e.g. a 250 px sheet with 4 columns gives 62.5 px
     // frames, truncated only when building rects.
-    frameWidth = sheet.getWidth() / Float.valueOf(columns);
+    frameWidth = sheet.getWidth() / (float) columns;
     frameHeight = sheet.getHeight();
     srcRect = new Rect(0, 0, (int) frameWidth, (int) frameHeight);
     position = point;

@@ -136,7 +136,7 @@ public class JumpController {
         angle = 120;
       } else {
         // Angle runs 0 to 180 across cycleTime ms; at 400 ms, 100 ms elapsed gives 45 degrees.
-        angle = (Float.valueOf(elapsedTime) / Float.valueOf(cycleTime))
+        angle = ((float) elapsedTime / cycleTime)
             * 180;
       }
 
@@ -151,7 +151,7 @@ public class JumpController {
           limit = gravity;
         }
         // The fall depth grows with time and is added every tick, so the drop speeds up.
-        float fallDepth = (limit * Float.valueOf(gravityTime));
+        float fallDepth = (limit * gravityTime);
         point.y += (int) fallDepth;
       } else {
         double rad = Math.toRadians(angle);

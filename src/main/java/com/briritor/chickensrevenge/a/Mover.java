@@ -25,7 +25,7 @@ public class Mover {
 
   private void recalculate() {
     // A duration of zero gives an infinite ratio, and the move then jumps to infinity.
-    speedRatio = Float.valueOf(baseSpeed) / Float.valueOf(duration);
+    speedRatio = (float) baseSpeed / duration;
   }
 
   public void setDuration(int duration) {

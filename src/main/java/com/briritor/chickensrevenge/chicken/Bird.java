@@ -51,7 +51,7 @@ class Bird implements JumpListener, Hittable
         movesRight = RandomUtils.nextBoolean();
         fallDelay = RandomUtils.nextIntInRange(6000, 12000);
         // Rise time is two thirds of fall time: a fall of 9000 gives a rise of 6000.
-        riseDelay = (int)(Float.valueOf(fallDelay) / 1.5f);
+        riseDelay = (int)(fallDelay / 1.5f);
         motion = new Mover(position, spawner.screen.screenSize.x, riseDelay, movesRight);
 
         leftAnimation = new FrameSprite(spawner.leftSheet, 6, 5, position);

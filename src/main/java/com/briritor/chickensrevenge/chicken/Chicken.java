@@ -476,7 +476,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                 // ticks only move and tick.
                 if (!getUpMover.isActive())
                 {
-                    float distance = Float.valueOf(chickenHeight) / 2f;
+                    float distance = chickenHeight / 2f;
                     float  ratio = timing.getBehavior().getSpeedMultiplier();
                     getUpMover.setJumpHeight((int)(distance * ratio));
                     getUpMover.jump(time);
@@ -790,7 +790,7 @@ public class Chicken implements JumpListener, Hittable, Screen
                     //decrease alpha over time
                     int alpha = (int)(
                                     255 -
-                                    (Float.valueOf(255 * deltaTime) / Float.valueOf(500)));
+                                    ((float)(255 * deltaTime) / 500));
 
                     // Alpha stays on standingAnim's paint, and reset() puts it back to 255.
                     currentAnim.getPaint().setAlpha(alpha);
