@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.briritor.chickensrevenge.game.ProjectileType;
 
 /**
- * Reports a click with the projectile type used.
+ * Spawns a projectile of the given type, such as an egg, at a point.
  */
 public interface ClickListener {
   void spawnEgg(ProjectileType projectileType, Point point);

@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Bounded counter with a step and limit that notifies a ValueListener.
+ * A game's progress: score, vitality (ammo), lives and mood level, reported to a ValueListener.
  */
 public interface Controller {
   int getAmmo();

@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Read-only snapshot of score, level, lives and wave counters for a running game.
+ * The chicken's behaviour preset for one mood: its timings, speeds and limits.
  */
 public interface GameState {
   long getSpawnDelay();

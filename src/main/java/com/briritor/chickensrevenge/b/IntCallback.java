@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Receives an int result amount.
+ * Receives the chicken's rage level.
  */
 public interface IntCallback {
   void onRageChanged(int amount);

@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Receives a single int value.
+ * Receives the final score.
  */
 public interface IntListener {
   void onScore(int value);

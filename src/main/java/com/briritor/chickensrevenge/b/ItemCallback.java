@@ -3,7 +3,7 @@ package com.briritor.chickensrevenge.b;
 import com.briritor.chickensrevenge.chicken.Egg;
 
 /**
- * Notified when an egg is collected.
+ * Removes an egg that is done.
  */
 public interface ItemCallback {
   void removeEgg(Egg parent);

@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Start, reset and stop notifications.
+ * Marks the level ready, and takes requests to restart or stop the round.
  */
 public interface Lifecycle {
   void setLevelReady();

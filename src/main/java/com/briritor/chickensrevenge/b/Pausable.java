@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Pauses and resumes an activity.
+ * A scene that is reset on resume, and unregisters its actors when the game ends.
  */
 public interface Pausable {
   void reset();

@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Reports progress values, then completion.
+ * Plays and stops the background music.
  */
 public interface ProgressListener {
   void playMusic(int progress);

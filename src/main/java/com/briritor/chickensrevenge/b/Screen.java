@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Screen lifecycle; modal screens take over input while shown.
+ * An actor that comes in on reset and leaves on start or stop; busy while leaving, done once gone.
  */
 public interface Screen {
   void reset();

@@ -3,7 +3,7 @@ package com.briritor.chickensrevenge.b;
 import android.graphics.Point;
 
 /**
- * Decides whether a touch point is handled, and whether the filter applies.
+ * Tells whether there is a threat, and whether it lies right of a point.
  */
 public interface TouchFilter {
   boolean isThreatNear(Point point);

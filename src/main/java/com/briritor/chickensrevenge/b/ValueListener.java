@@ -1,7 +1,7 @@
 package com.briritor.chickensrevenge.b;
 
 /**
- * Notified of gains, losses and the resulting value.
+ * Notified of the score, the vitality (ammo) and the lives.
  */
 public interface ValueListener {
   void onScoreChanged(int amount);
