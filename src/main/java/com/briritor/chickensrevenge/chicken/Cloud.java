@@ -20,14 +20,14 @@ class Cloud
     public Point position;
 
     /**
-     * time is how long the mover takes to cross the screen.
+     * crossingTime is how long the mover takes to cross the screen.
      */
-    public Cloud(CloudSpawner owner, int time)
+    public Cloud(CloudSpawner owner, int crossingTime)
     {
         this.parent = owner;
         position = new Point();
         // Shares the position point, so moving it also moves where draw() paints.
-        mover = new Mover(position, owner.screen.screenSize.x, time, false);
+        mover = new Mover(position, owner.screen.screenSize.x, crossingTime, false);
     }
 
     public void update(long time)
