@@ -17,7 +17,7 @@ public class JumpController {
   private int baseHeight = 200;
   private int height = baseHeight;
   private int cycleTime = 400;
-  private boolean paused;
+  private boolean endless;
   private boolean useGravity = false;
   private long gravityStartTime = 0;
   private float gravity = .05f;
@@ -88,8 +88,8 @@ public class JumpController {
     listener = value;
   }
 
-  public void setPaused(boolean value) {
-    paused = value;
+  public void setEndless(boolean value) {
+    endless = value;
   }
 
   public void setSpeed(float value) {
@@ -169,8 +169,8 @@ public class JumpController {
         // The listener decides whether a landing continues the chain; with no listener, the jump
         // ends.
         if (listener != null && listener.onLanded(index)) {
-          if (!paused) {
-            // While paused, landings do not use up jumps, so the chain keeps bouncing.
+          if (!endless) {
+            // While endless, landings do not use up jumps, so the chain keeps bouncing.
             count--;
           }
           if (count <= 0) {

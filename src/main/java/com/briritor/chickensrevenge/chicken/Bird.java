@@ -89,8 +89,8 @@ class Bird implements JumpListener, Hittable
         // Id 1 is the flap controller and id 2 the fall controller; onStateChanged tells their
         // events apart by this id.
         flapTimer = new JumpController(position, 1);
-        // Paused here; it starts on the first update, which calls jump.
-        flapTimer.setPaused(true);
+        // Endless, so it flaps until hit; it starts on the first update, which calls jump.
+        flapTimer.setEndless(true);
         flapTimer.setListener(this);
         flapTimer.setCycleTime(2000);
         flapTimer.setJumpHeight((int)(spawner.birdHeight * 1.2f));
